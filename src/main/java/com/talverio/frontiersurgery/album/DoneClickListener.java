@@ -1,0 +1,27 @@
+package com.talverio.frontiersurgery.album;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class DoneClickListener implements View.OnClickListener{
+
+    final ImageGridActivity activity;
+
+    DoneClickListener(ImageGridActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View view) {
+        List<String> urls = new ArrayList<String>();
+        urls.addAll(activity.adapter.selectedMap.keySet());
+        Intent i = new Intent();
+        i.putStringArrayListExtra("multi_choose_photo_urls",
+                (ArrayList<String>) urls);
+        activity.setResult(Activity.RESULT_OK, i);
+        activity.finish();
+    }
+}

@@ -1,0 +1,28 @@
+package com.talverio.frontiersurgery.album;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.widget.ImageView;
+
+class GridImageCallback implements ImageCallback{
+
+    final ImageGridAdapter adapter;
+
+    GridImageCallback(ImageGridAdapter adapter){
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onImageLoaded(ImageView imageView, Bitmap bmp, Object... args) {
+        if (imageView != null && bmp != null) {
+            String url = (String) args[0];
+            if (url != null && url.equals((String) imageView.getTag())) {
+                imageView.setImageBitmap(bmp);
+            } else {
+                Log.e(adapter.tag, "callback, bmp not match");
+            }
+        } else {
+            Log.e(adapter.tag, "callback, bmp null");
+        }
+    }
+}

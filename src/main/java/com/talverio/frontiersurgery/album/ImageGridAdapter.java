@@ -1,0 +1,106 @@
+package com.talverio.frontiersurgery.album;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ImageGridAdapter extends BaseAdapter {
+
+    final String tag = getClass().getSimpleName();
+
+    Map selectedMap = new HashMap();
+    int selectedCount;
+    int maxCount;
+    Activity activity;
+    List items;
+    private List initialUrls;
+    ImageLoader imageLoader;
+    Handler handler;
+
+    ImageCallback callback = new GridImageCallback(this);
+    SelectionListener selectionListener = null;
+
+
+    public ImageGridAdapter(Activity paramActivity, List imageItems,
+                            Handler paramHandler, int count, List initalUrls) {
+        this.activity = paramActivity;
+        this.items = imageItems;
+        this.imageLoader = new ImageLoader();
+        this.handler = paramHandler;
+        this.maxCount = count;
+        this.initialUrls = initalUrls;
+        this.selectedCount = initalUrls.size();
+        for (int i = 0; i < this.selectedCount; ++i)
+            selectedMap.put( initalUrls.get(i), initalUrls.get(i) );
+    }
+
+    public ImageItem getImageItem(int i) {
+        return (ImageItem) this.items.get(i);
+    }
+
+    public void setSelectionListener( SelectionListener listener ){
+        this.selectionListener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return this.items != null ? this.items.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getImageItem(i);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        GridViewHolder holder;
+        if (view == null) {
+            holder = new GridViewHolder(this);
+            view = View.inflate(this.activity, 2130968633, null);
+            holder.thumbnail = ( (ImageView) view.findViewById(2131492905));
+            holder.checkMark = ( (ImageView)view.findViewById(2131493139));
+            holder.label = ( (TextView) view.findViewById(2131493142));
+            view.setTag(holder);
+        } else {
+            holder = (GridViewHolder) view.getTag();
+        }
+
+        ImageItem item = (ImageItem) this.items.get(position);
+
+        // display thumbnail
+
+        holder.thumbnail.setTag(item.url);
+        imageLoader.display(holder.thumbnail, item.path, item.url, callback);
+
+        // reset selecting state of current item
+
+        if (item.selected ) {
+            holder.checkMark.setImageResource(2130903048);
+            holder.label.setBackgroundResource(2130837593);
+        } else{
+            holder.checkMark.setImageResource(-1);
+            holder.label.setBackgroundColor(0x00000000);
+        }
+
+
+        holder.thumbnail.setOnClickListener(new GridCheckClickListener(this,position, item, holder));
+
+        return view;
+    }
+
+}

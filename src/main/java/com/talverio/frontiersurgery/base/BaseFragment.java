@@ -1,0 +1,69 @@
+package com.talverio.frontiersurgery.base;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.talverio.frontiersurgery.network.ApiClient;
+import com.talverio.frontiersurgery.views.LoadingDialog;
+
+public class BaseFragment extends Fragment {
+
+    private LoadingDialog loadingDialog;
+    protected final String tag = getClass().getSimpleName();
+
+    public void hideLoading() {
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
+    }
+
+    public LoadingDialog createLoadingDialog(Context ctx) {
+        loadingDialog = new LoadingDialog(ctx);
+        return loadingDialog;
+    }
+
+    public void showToast(String str) {
+        com.c.a.b.b(this.b(), str);
+    }
+
+    public String getVersionName(Context context) {
+        String version = "";
+        PackageManager pm = context.getPackageManager();
+        try {
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
+            version = info.versionName;
+            return version;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return version;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.createLoadingDialog(this.b());
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        com.c.a.b.a(tag);
+    }
+
+    @Override
+    public void l() {
+        super.l();
+        com.c.a.b.b(tag);
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        ApiClient.cancelRequests(this.c(), true);
+    }
+
+}

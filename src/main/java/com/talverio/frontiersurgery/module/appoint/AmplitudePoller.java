@@ -1,0 +1,16 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+class AmplitudePoller implements Runnable {
+    final WriteAppointOrderActivity activity;
+
+    AmplitudePoller(WriteAppointOrderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        double volume = this.activity.voiceRecorder.getAmplitude();
+        WriteAppointOrderActivity.updateVoiceLevel(this.activity, volume);
+        this.activity.uiHandler.postDelayed(this.activity.stopRecordTask, 300);
+    }
+}

@@ -1,0 +1,4 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+import android.widget.ImageView;
+
+class ImageViewHolder {
+  ImageView thumbnail;
+  ImageView deleteButton;
+}

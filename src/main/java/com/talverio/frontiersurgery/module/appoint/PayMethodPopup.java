@@ -1,0 +1,46 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.talverio.frontiersurgery.R;
+
+public class PayMethodPopup extends PopupWindow {
+  private Button wechatButton;
+  private Button alipayButton;
+  private Button cancelButton;
+
+  View contentView;
+
+  public PayMethodPopup(Activity activity,
+                        View.OnClickListener listener) {
+    super(activity);
+    LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+    contentView = layoutInflater.inflate(2130968648, null);
+    cancelButton = (Button) contentView.findViewById(R.id.cancelPayButton);
+    alipayButton = (Button) contentView.findViewById(R.id.alipayButton);
+    wechatButton = (Button) contentView.findViewById(R.id.wechatPayButton);
+    wechatButton.setOnClickListener(listener);
+    alipayButton.setOnClickListener(listener);
+    cancelButton.setOnClickListener(listener);
+    setContentView(contentView);
+
+    //设置弹出窗体的宽和高
+    setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+    setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+    //点击外部关闭
+    setFocusable(true);
+    //设置动画效果
+    setAnimationStyle(2131296392);
+    //设置弹窗背景色
+    ColorDrawable rect = new ColorDrawable(0xb0000000);
+    setBackgroundDrawable(rect);
+    //弹窗外部的点击事件
+    contentView.setOnTouchListener(new PopupTouchListener(this));
+  }
+}

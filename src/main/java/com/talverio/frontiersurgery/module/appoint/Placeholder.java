@@ -1,0 +1,6 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+class Placeholder {
+    Placeholder() {
+    }
+}

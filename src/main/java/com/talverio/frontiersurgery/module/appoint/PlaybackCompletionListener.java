@@ -1,0 +1,26 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+import android.media.MediaPlayer;
+import android.widget.ImageView;
+
+class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    final WriteAppointOrderActivity activity;
+    final ImageView imageView;
+
+    PlaybackCompletionListener(WriteAppointOrderActivity activity, ImageView imageView) {
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (this.activity.playbackTimer != null) {
+            this.activity.playbackTimer.stop();
+        }
+        this.activity.mediaPlayer.stop();
+        this.activity.mediaPlayer.release();
+        this.activity.mediaPlayer = null;
+        this.activity.isPlaying = false;
+        this.imageView.setImageResource(2130903103);
+    }
+}

@@ -1,0 +1,26 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+import android.media.MediaPlayer;
+import android.widget.ImageView;
+
+class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
+    final WriteAppointOrderActivity activity;
+    final ImageView imageView;
+
+    PlaybackErrorListener(WriteAppointOrderActivity activity, ImageView imageView) {
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        if (this.activity.playbackTimer != null) {
+            this.activity.playbackTimer.stop();
+        }
+        this.activity.mediaPlayer.stop();
+        this.activity.mediaPlayer.release();
+        this.activity.mediaPlayer = null;
+        this.imageView.setImageResource(2130903103);
+        return false;
+    }
+}

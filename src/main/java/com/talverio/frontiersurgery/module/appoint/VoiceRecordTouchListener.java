@@ -1,0 +1,110 @@
+package com.talverio.frontiersurgery.module.appoint;
+
+import android.graphics.Color;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talverio.frontiersurgery.ToastUtil;
+import com.talverio.frontiersurgery.util.StorageUtil;
+import com.talverio.frontiersurgery.util.UuidUtil;
+
+import java.io.File;
+
+class VoiceRecordTouchListener implements View.OnTouchListener {
+    private String fileName;
+    private long startTime;
+    private long endTime;
+    final WriteAppointOrderActivity activity;
+
+    VoiceRecordTouchListener(WriteAppointOrderActivity activity) {
+        this.activity = activity;
+    }
+
+    // Returns true when the recording was too short and has been discarded
+    final boolean finishRecording() {
+        boolean consumed = true;
+        activity.voiceRecordLayout.setVisibility(View.GONE);
+        activity.voiceHintText.setText(2131099671);
+        activity.onVoiceRecordError();
+
+        activity.voiceRecordLayout.setVisibility(View.GONE);
+        activity.cancelVoiceRecord();
+        endTime = System.currentTimeMillis();
+        int timeIntervel = (int) ((endTime - startTime) / 1000);
+        if (timeIntervel < 1) {
+            ToastUtil.show(activity, "录音时间太短");
+            File file = new File(StorageUtil.getPath(activity) + "/" + fileName);
+            if (file.exists()) {
+                file.delete();
+            }
+        } else {
+            activity.voiceRecords.clear();
+            SoundIdea sound = new SoundIdea();
+            sound.setPath(StorageUtil.getPath(activity) + "/" + fileName);
+            sound.setDuration(timeIntervel);
+            activity.voiceRecords.add(sound);
+            activity.showVoiceRecorded();
+            consumed = false;
+        }
+        return consumed;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            case 0:
+                this.activity.showToast("reservations_recording_voice");
+                this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
+                try {
+                    view.setPressed(true);
+                    this.activity.voiceHintText.setText(2131099685);
+                    this.activity.voiceRecordLayout.setVisibility(View.VISIBLE);
+                    this.activity.voiceTimeText.setText("手指上滑，取消发送");
+                    this.activity.voiceTimeText.setBackgroundColor(Color.TRANSPARENT);
+                    fileName = UuidUtil.randomUuid() + ".amr";
+                    startTime = System.currentTimeMillis();
+                    String fullPath = StorageUtil.getPath(this.activity) + "/" + fileName;
+                    File file = new File(fullPath);
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
+                    WriteAppointOrderActivity.startRecording(this.activity, fullPath);
+                    Message countdown = this.activity.uiHandler.obtainMessage();
+                    countdown.obj = 60;
+                    countdown.what = 3004;
+                    this.activity.uiHandler.sendMessage(countdown);
+                    return true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    view.setPressed(false);
+                    if (this.activity.voiceRecords != null && this.activity.voiceRecords.size() == 0) {
+                        this.activity.voiceHintText.setText(2131099671);
+                    }
+                    this.activity.cancelVoiceRecord();
+                    this.activity.voiceRecordLayout.setVisibility(View.GONE);
+                    this.activity.onVoiceRecordError();
+                    ToastUtil.show(this.activity, "录音失败，请重试");
+                    return false;
+                }
+            case 1:
+                if (this.activity.voiceRecordLayout.getVisibility() == 0) {
+                    this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
+                    view.setPressed(false);
+                    if (!(motionEvent.getY() < 0.0f)) {
+                        return finishRecording();
+                    }
+                }
+                return true;
+            case 2:
+                this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
+                if (motionEvent.getY() < 0.0f) {
+                    return finishRecording();
+                }
+                return false;
+            default:
+                finishRecording();
+                return false;
+        }
+    }
+}
