@@ -23,5 +23,9 @@ public class Constants {
             imageUrl = "http://203.0.113.10:8016";
             Logger.debug("Constants", "DEBUG_URL");
         }
+        // the stand-in server on this machine (stubs/.../standin/SurgeryServer), when the setting names it
+        if (System.getProperty("frontiersurgery.server") != null) {
+            apiUrl = imageUrl = System.getProperty("frontiersurgery.server");
+        }
     }
 }

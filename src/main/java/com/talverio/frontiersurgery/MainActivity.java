@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     homeFragment = new HomeFragment();
                 }
                 target = homeFragment;
-                homeTab.a();
+                homeTab.hiddenBadge();
                 showToast("main_home");
                 break;
             case R.id.main_appoint:
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     appointFragment = new CityListFragment();
                 }
                 target = appointFragment;
-                appointTab.a();
+                appointTab.hiddenBadge();
                 showToast("main_appoint");
                 break;
             case R.id.main_my:
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     myFragment = new MyFragment();
                 }
                 target = myFragment;
-                myTab.a();
+                myTab.hiddenBadge();
                 showToast("main_my");
                 break;
         }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.app.u_2;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.talverio.frontiersurgery.network.ApiClient;
 import com.talverio.frontiersurgery.views.LoadingDialog;
 
-public class BaseActivity extends u_2 {
+public class BaseActivity extends FragmentActivity {
 
     public final String tag = getClass().getSimpleName();
     public LoadingDialog loadingDialog;

@@ -14,6 +14,10 @@ public class BaseFragment extends Fragment {
     private LoadingDialog loadingDialog;
     protected final String tag = getClass().getSimpleName();
 
+    public Context getContext() {
+        return getActivity();
+    }
+
     public void hideLoading() {
         if (loadingDialog != null)
             loadingDialog.dismiss();
@@ -25,7 +29,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showToast(String str) {
-        com.c.a.b.b(this.b(), str);
+        com.c.a.b.b(getActivity(), str);
     }
 
     public String getVersionName(Context context) {
@@ -43,27 +47,27 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.createLoadingDialog(this.b());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.createLoadingDialog(getActivity());
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         com.c.a.b.a(tag);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         com.c.a.b.b(tag);
     }
 
     @Override
-    public void m() {
-        super.m();
-        ApiClient.cancelRequests(this.c(), true);
+    public void onStop() {
+        super.onStop();
+        ApiClient.cancelRequests(getActivity(), true);
     }
 
 }

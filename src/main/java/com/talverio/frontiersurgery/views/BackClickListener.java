@@ -18,7 +18,7 @@ class BackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (context instanceof Activity) {
             Activity title = (Activity) context;
-            titleLayout.onBackClick();
+            titleLayout.hideKeyboard();
             title.onBackPressed();
         }
     }

@@ -9,8 +9,8 @@ class AmplitudePoller implements Runnable {
 
     @Override
     public void run() {
-        double volume = this.activity.voiceRecorder.getAmplitude();
-        WriteAppointOrderActivity.updateVoiceLevel(this.activity, volume);
+        double volume = this.activity.voiceRecorder.getMaxAmplitude();
+        this.activity.updateVoiceLevel(volume);
         this.activity.uiHandler.postDelayed(this.activity.stopRecordTask, 300);
     }
 }

@@ -14,6 +14,6 @@ class BackgroundRunner extends Thread {
     @Override
     public void run() {
         super.run();
-        WriteAppointOrderActivity.onImagesPicked(this.activity, this.intent);
+        this.activity.onImagesPicked(this.intent);
     }
 }

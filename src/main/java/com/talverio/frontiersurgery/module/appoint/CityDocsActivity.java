@@ -43,7 +43,7 @@ public class CityDocsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         pageIndex = 1;
         loadDoctors();
     }

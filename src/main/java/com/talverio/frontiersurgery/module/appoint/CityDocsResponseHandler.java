@@ -46,9 +46,9 @@ class CityDocsResponseHandler extends ApiResponseHandler {
                 }
                 this.activity.pageIndex++;
                 if (items.size() < this.activity.pageSize) {
-                    this.activity.listView.setHasMore(false);
+                    this.activity.listView.setLoading(false);
                 } else {
-                    this.activity.listView.setHasMore(true);
+                    this.activity.listView.setLoading(true);
                 }
             } else {
                 ToastUtil.show(this.activity, jsonObject.getString("error"));
@@ -56,7 +56,7 @@ class CityDocsResponseHandler extends ApiResponseHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            this.activity.listView.finishLoading();
+            this.activity.listView.finishRefresh();
             this.activity.hideLoading();
         }
     }
@@ -64,7 +64,7 @@ class CityDocsResponseHandler extends ApiResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        this.activity.listView.finishLoading();
+        this.activity.listView.finishRefresh();
         this.activity.hideLoading();
     }
 }

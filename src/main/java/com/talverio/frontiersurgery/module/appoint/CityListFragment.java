@@ -34,7 +34,7 @@ public class CityListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onPullRefresh() {
+    public void onRefresh() {
         loadCities();
     }
 

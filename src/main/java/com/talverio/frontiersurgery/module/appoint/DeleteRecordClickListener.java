@@ -18,7 +18,7 @@ class DeleteRecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         new File(((SoundIdea) this.activity.voiceRecords.get(0)).getPath()).delete();
-        WriteAppointOrderActivity.stopVoicePlayback(this.activity, this.activity.playVoiceIcon);
+        this.activity.stopVoicePlayback(this.activity.playVoiceIcon);
         this.activity.voiceRecords.clear();
         this.activity.resetVoiceRecord();
         this.dialog.dismiss();

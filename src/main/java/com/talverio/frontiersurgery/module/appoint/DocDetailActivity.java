@@ -43,12 +43,12 @@ public class DocDetailActivity extends BaseActivity {
      *
      * @param doc
      */
-    private void bindDoctor(DoctorInfo doc) {
+    void bindDoctor(DoctorInfo doc) {
         ImageView imageView = (ImageView) this.findViewById(R.id.avatar);
 
-        DisplayImageOptions options = new DisplayImageOptions.Builder().a(R.drawable.doc0_clear).b(R.drawable.doc0_clear).c(R.drawable.doc0_clear).a(true).c(true)
-                .d(true).a(new AvatarDisplayer()).a();
-        SurgeryApplication.getImageLoader().a(doc.getAvatar(), imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.doc0_clear).showImageForEmptyUri(R.drawable.doc0_clear).showImageOnFail(R.drawable.doc0_clear).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).displayer(new AvatarDisplayer()).build();
+        SurgeryApplication.getImageLoader().displayImage(doc.getAvatar(), imageView, options);
 
         // name
         TextView tvName = (TextView) findViewById(R.id.tv_name);
@@ -81,7 +81,7 @@ public class DocDetailActivity extends BaseActivity {
         // reasons
         LinearLayout diseaseLayout = (LinearLayout) findViewById(R.id.layout_disease_repeat);
         for (int i = 0; i < doc.getReasons().size(); i++) {
-            addDetailRow(diseaseLayout, doc.getReasons().get(i));
+            addDetailRow(diseaseLayout, (String) doc.getReasons().get(i));
         }
 
         // capacity

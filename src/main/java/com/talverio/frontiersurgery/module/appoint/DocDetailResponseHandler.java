@@ -28,7 +28,7 @@ class DocDetailResponseHandler extends ApiResponseHandler {
                 Logger.debug("YuntuAsyncHttpResponseHandler Activity", jsonObj.toString());
                 DoctorInfo doc = new DoctorInfo();
                 doc.parseJson(jsonObj.getJSONObject("data"));
-                DocDetailActivity.bindDoctor(this.activity, doc);
+                this.activity.bindDoctor(doc);
             } else {
                 ToastUtil.show(this.activity, jsonObj.getString("error"));
             }

@@ -43,8 +43,8 @@ class DoctorListResponseHandler extends ApiResponseHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            this.activity.cityListView.setHasMore(false);
-            this.activity.cityListView.finishLoading();
+            this.activity.cityListView.setLoading(false);
+            this.activity.cityListView.finishRefresh();
             this.activity.hideLoading();
         }
     }
@@ -52,8 +52,8 @@ class DoctorListResponseHandler extends ApiResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        this.activity.cityListView.setHasMore(false);
-        this.activity.cityListView.finishLoading();
+        this.activity.cityListView.setLoading(false);
+        this.activity.cityListView.finishRefresh();
         this.activity.hideLoading();
     }
 }

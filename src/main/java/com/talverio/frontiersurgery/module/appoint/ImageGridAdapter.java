@@ -32,16 +32,16 @@ public class ImageGridAdapter extends BaseAdapter {
     this.items = items;
     this.clickListener = clickListener;
     displayOptions = new DisplayImageOptions.Builder()
-        .a(2130903049)
-        .b(2130903049)
-        .c(2130903049)
-        .a(true)
-        .c(true)
-        .d(true)
-        .a();
+        .showImageOnLoading(2130903049)
+        .showImageForEmptyUri(2130903049)
+        .showImageOnFail(2130903049)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .build();
 
-    imageLoader = ImageLoader.a();
-    imageLoader.a(ImageLoaderConfiguration.a(context));
+    imageLoader = ImageLoader.getInstance();
+    imageLoader.init(ImageLoaderConfiguration.createDefault(context));
   }
 
   public ImageItem getImageItem(int position) {
@@ -88,7 +88,7 @@ public class ImageGridAdapter extends BaseAdapter {
       if (bitmap != null) {
         holder.thumbnail.setImageBitmap(bitmap);
       } else {
-        imageLoader.a(((ImageItem)this.items.get(position)).getImageUri(), holder.thumbnail, displayOptions);
+        imageLoader.displayImage(((ImageItem)this.items.get(position)).getImageUri(), holder.thumbnail, displayOptions);
       }
       holder.thumbnail.setVisibility(View.VISIBLE);
     } else {

@@ -11,7 +11,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void b(int arg0) {
+  public void onPageScrollStateChanged(int arg0) {
   }
 
   @Override
@@ -20,7 +20,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 
   // 显示当前页序号
   @Override
-  public void a(int arg0) {
+  public void onPageSelected(int arg0) {
     activity.indexText.setText((arg0 + 1) + "/" + activity.images.size());
   }
 }

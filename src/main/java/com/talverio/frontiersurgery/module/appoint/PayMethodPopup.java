@@ -22,9 +22,9 @@ public class PayMethodPopup extends PopupWindow {
     super(activity);
     LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     contentView = layoutInflater.inflate(2130968648, null);
-    cancelButton = (Button) contentView.findViewById(R.id.cancelPayButton);
-    alipayButton = (Button) contentView.findViewById(R.id.alipayButton);
-    wechatButton = (Button) contentView.findViewById(R.id.wechatPayButton);
+    cancelButton = (Button) contentView.findViewById(R.id.cancel);
+    alipayButton = (Button) contentView.findViewById(R.id.pick_photo);
+    wechatButton = (Button) contentView.findViewById(R.id.photograph);
     wechatButton.setOnClickListener(listener);
     alipayButton.setOnClickListener(listener);
     cancelButton.setOnClickListener(listener);

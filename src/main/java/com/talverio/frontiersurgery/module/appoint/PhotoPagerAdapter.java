@@ -47,7 +47,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     String imageUrl = (String) imageUrls.get(position);
     if (imageUrl != null) {
       PhotoView photo = new PhotoView(view.getContext());
-      ImageLoader.a().a(imageUrl, photo, activity.imageOptions);
+      ImageLoader.getInstance().displayImage(imageUrl, photo, activity.imageOptions);
       imageLayout = photo;
     }
     view.addView(imageLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -14,8 +14,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (this.activity.playbackTimer != null) {
-            this.activity.playbackTimer.stop();
+        if (this.activity.voiceAnimation != null) {
+            this.activity.voiceAnimation.stop();
         }
         this.activity.mediaPlayer.stop();
         this.activity.mediaPlayer.release();

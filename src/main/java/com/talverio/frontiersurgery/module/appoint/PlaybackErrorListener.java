@@ -14,8 +14,8 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        if (this.activity.playbackTimer != null) {
-            this.activity.playbackTimer.stop();
+        if (this.activity.voiceAnimation != null) {
+            this.activity.voiceAnimation.stop();
         }
         this.activity.mediaPlayer.stop();
         this.activity.mediaPlayer.release();

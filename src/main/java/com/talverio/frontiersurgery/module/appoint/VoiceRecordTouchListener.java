@@ -69,7 +69,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     if (!file.exists()) {
                         file.createNewFile();
                     }
-                    WriteAppointOrderActivity.startRecording(this.activity, fullPath);
+                    this.activity.startRecording(fullPath);
                     Message countdown = this.activity.uiHandler.obtainMessage();
                     countdown.obj = 60;
                     countdown.what = 3004;

@@ -33,7 +33,7 @@ class VoiceUploadResponseHandler extends ApiResponseHandler {
                         this.activity.hideLoading();
                         return;
                     }
-                    WriteAppointOrderActivity.uploadVoiceFile(this.activity, ((SoundIdea) this.activity.voiceRecords.get(0)).getPath(), ((SoundIdea) this.activity.voiceRecords.get(0)).getDuration(), this.activity.uploadToken);
+                    this.activity.uploadVoiceFile(((SoundIdea) this.activity.voiceRecords.get(0)).getPath(), ((SoundIdea) this.activity.voiceRecords.get(0)).getDuration(), this.activity.uploadToken);
                 }
             }
         } catch (JSONException e) {

@@ -90,7 +90,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
     Runnable stopRecordTask = new AmplitudePoller(this);
     VoiceRecordTouchListener voiceTouchListener;
 
-    private void updateVoiceLevel(double amplitude) {
+    void updateVoiceLevel(double amplitude) {
         switch ((int) amplitude) {
             case 0:
             case 1:
@@ -156,7 +156,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void onImagesPicked(Intent data) {
+    void onImagesPicked(Intent data) {
 
 
         ArrayList tmpImageUrls = data.getStringArrayListExtra(
@@ -214,7 +214,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
 
     boolean isPlaying = false;
 
-    private void stopVoicePlayback(ImageView voicePlayButton) {
+    void stopVoicePlayback(ImageView voicePlayButton) {
         if (voiceAnimation != null) {
             voiceAnimation.stop();
         }
@@ -228,12 +228,12 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
         voicePlayButton.setImageResource(2130903103);
     }
 
-    private void startRecording(String filename) throws IOException {
+    void startRecording(String filename) throws IOException {
         voiceRecorder.startRecording(filename);
         uiHandler.postDelayed(stopRecordTask, 300);
     }
 
-    private void uploadVoiceFile(String filename, int userId, String uploadToken) {
+    void uploadVoiceFile(String filename, int userId, String uploadToken) {
         String key = SurgeryApi.buildFilePath(String.valueOf(SpUtils.getUserId(this)), "surgery/sound");
 
         File file = new File(filename);
@@ -368,7 +368,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                 showToast("reservations_add_img_cancel");
                 imageSourceDialog.dismiss();
                 break;
-            case R.id.delete_btn:
+            case R.id.deleteImageButton:
                 showToast("reservations_add_img_del");
                 int selectedImageIndex = ((Integer) view.getTag()).intValue();
                 ImageItem item = imageAdapter.getImageItem(selectedImageIndex);
@@ -419,7 +419,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                     stopVoicePlayback(playVoiceIcon);
                 } else {
                     SoundIdea soundIdea = (SoundIdea) voiceRecords.get(0);
-                    String filename = soundIdea.getFilePath();
+                    String filename = soundIdea.getPath();
                     playVoice(filename, playVoiceIcon);
                 }
                 break;
@@ -534,7 +534,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
         compressThread.start();
     }
 
-    private com.loopj.android.http.h submitHandler;
+    private com.loopj.android.http.AsyncHttpResponseHandler submitHandler;
     private String illnessDescription;
     private String patientName;
 
@@ -586,7 +586,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
             stopVoicePlayback(playVoiceIcon);
 
             SoundIdea record = (SoundIdea) voiceRecords.get(0);
-            String filename = record.getFilePath();
+            String filename = record.getPath();
             File file = new File(filename);
             file.delete();
 
@@ -639,7 +639,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                 imageSourceDialog = new PayMethodPopup(WriteAppointOrderActivity.this, WriteAppointOrderActivity.this);
 
                 imageSourceDialog.showAtLocation(
-                        findViewById(R.id.reservation_layout_write_reservation),
+                        (View) findViewById(R.id.reservation_layout_write_reservation),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                         0,
                         0

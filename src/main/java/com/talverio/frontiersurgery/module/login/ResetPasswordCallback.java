@@ -11,7 +11,7 @@ class ResetPasswordCallback implements SmsCodeListener {
 
     @Override
     public void onCodeReceived(String code) {
-        activity.sendCodeButton.setText(code);
+        activity.codeInput.setText(code);
         activity.countDownTimer.cancel();
     }
 }

@@ -68,7 +68,7 @@ public class AppointDetailActivity extends BaseActivity implements View.OnClickL
 		TextView contentText = (TextView) findViewById(R.id.appoint_detail_content);
 		contentText.setText(appointInfo.getCreateContent());
 
-		if (cz.msebera.android.httpclient.util.f.a(appointInfo.getSound())) {
+		if (cz.msebera.android.httpclient.util.TextUtils.isEmpty(appointInfo.getSound())) {
 			findViewById(R.id.appoint_detail_voice).setVisibility(View.GONE);
 		} else {
 			View voiceView = findViewById(R.id.appoint_detail_voice);

@@ -34,7 +34,7 @@ public class MyAppointActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadAppoints() {
 		if (listHandler == null) {
-			listHandler = new MyAppointHandler(this, this);
+			listHandler = new MyAppointResponseHandler(this, this);
 		}
 		MineApi.getSurgeryList(listHandler, this, pageIndex, pageSize);
 	}
@@ -79,7 +79,7 @@ public class MyAppointActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		MyAppointItem myAppointItem = (MyAppointItem) parent.getAdapter().getItem(
+		AppointInfo2 myAppointItem = (AppointInfo2) parent.getAdapter().getItem(
 				position);
 		if (myAppointItem.getSurgeryId() != 0) {
 			Intent detailIntent = new Intent(this, AppointDetailActivity.class);

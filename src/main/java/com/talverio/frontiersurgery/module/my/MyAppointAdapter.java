@@ -38,10 +38,10 @@ public class MyAppointAdapter extends BaseAdapter{
 		items = new ArrayList();
 		inflater = LayoutInflater.from(this.context);
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(2130903057)
-				.b(2130903057)
-				.c(2130903057).a(true).c(true).d(true)
-				.a(new RoundedBitmapDisplayer())
+				.showImageOnLoading(2130903057)
+				.showImageForEmptyUri(2130903057)
+				.showImageOnFail(2130903057).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer())
 				.build();
 	}
 	
@@ -92,7 +92,7 @@ public class MyAppointAdapter extends BaseAdapter{
 			holder.statusText.setTextColor(context.getResources().getColor(R.color.ANZHU_DARKERBLUE));
 			holder.statusText.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.myappoint_blue_shape)));
 		}
-		SurgeryApplication.getImageLoader().a(info.getDoctorPhoto(),
+		SurgeryApplication.getImageLoader().displayImage(info.getDoctorPhoto(),
 				holder.doctorPhoto, displayOptions);
 		holder.doctorName.setText(info.getDoctorName());
 		holder.appointTime.setText(info.getAppointTime());

@@ -47,9 +47,9 @@ class MyAppointResponseHandler extends ApiResponseHandler { final MyAppointActiv
 					activity.adapter.addItems(list);
 				}
 				if (list.size() < activity.pageSize) {
-					activity.listView.setHasMore(false);
+					activity.listView.setLoading(false);
 				} else {
-					activity.listView.setHasMore(true);
+					activity.listView.setLoading(true);
 				}
 				activity.pageIndex++;
 				break;
@@ -63,7 +63,7 @@ class MyAppointResponseHandler extends ApiResponseHandler { final MyAppointActiv
 			e.printStackTrace();
 		} finally {
 			activity.hideLoading();
-			activity.listView.onLoadComplete();
+			activity.listView.finishRefresh();
 		}
 	}
 
@@ -72,6 +72,6 @@ class MyAppointResponseHandler extends ApiResponseHandler { final MyAppointActiv
 			byte[] responseBody, Throwable error) {
 		super.onFailure(statusCode, headers, responseBody, error);
 		activity.hideLoading();
-		activity.listView.onLoadComplete();
+		activity.listView.finishRefresh();
 	}
 }

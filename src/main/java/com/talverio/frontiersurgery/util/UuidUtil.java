@@ -1,0 +1,10 @@
+package com.talverio.frontiersurgery.util;
+
+import java.util.UUID;
+
+public class UuidUtil {
+
+    public static String randomUuid() {
+        return UUID.randomUUID().toString();
+    }
+}
