@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import com.talverio.frontiersurgery.standin.SurgeryServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The host's part of an Android launch (README: the start command): Robolectric creates the application from the
- * manifest, starts its launcher activity, lets the splash run out and prints the screen that comes next.
+ * The host's part of an Android launch (README: the start command): the stand-in server runs on this machine and the
+ * setting points the app at it; Robolectric creates the application from the manifest, starts its launcher activity,
+ * lets the splash run out and prints the screen that comes next. The stand-in prints the SMS codes it sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("frontiersurgery.server", SurgeryServer.start(0).url());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(activityClass(launch), launch).setup().get();

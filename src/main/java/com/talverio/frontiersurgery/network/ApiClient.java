@@ -49,6 +49,7 @@ public class ApiClient {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
     private static UploadManager uploadManager;
+    private static String uploadServer;
 
     public static String md5(String text) {
         return Md5Util.md5(text);
@@ -86,13 +87,14 @@ public class ApiClient {
 
     static synchronized UploadManager getUploadManager() {
         String server = System.getProperty("frontiersurgery.server");
-        if (uploadManager == null && server == null) {
+        if (server == null && uploadManager == null) {
             uploadManager = new UploadManager();
-        } else if (uploadManager == null) {
-            // uploads go to the stand-in (host:port of the setting), and the SDK keeps its upload logs to itself
+        } else if (server != null && !server.equals(uploadServer)) {
+            // uploads go to the stand-in that the setting names (host:port); the SDK's upload logs stay off
             Config.isRecord = false;
             uploadManager = new UploadManager(new Configuration.Builder()
                     .zone(new FixedZone(new String[]{URI.create(server).getAuthority()})).useHttps(false).build());
+            uploadServer = server;
         }
         return uploadManager;
     }
