@@ -59,6 +59,9 @@ public class CityListFragment extends BaseFragment implements View.OnClickListen
             cityListView.setEmptyView(emptyView);
 
             loadCities();
+        } else if (rootView.getParent() != null) {
+            // support-v4 r7 keeps the view in the NoSaveStateFrameLayout it wrapped it in
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
         return rootView;

@@ -21,6 +21,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
             rootView.findViewById(R.id.home_appoint_button).setOnClickListener(this);
+        } else if (rootView.getParent() != null) {
+            // support-v4 r7 keeps the view in the NoSaveStateFrameLayout it wrapped it in
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
     }

@@ -56,6 +56,7 @@ public class MyAppointActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 			case R.id.appoint_empty_refresh:
 				showLoading();
+				pageIndex = 1;
 				loadAppoints();
 				break;
 		}

@@ -47,6 +47,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_my, container, false);
 			initViews();
+		} else if (rootView.getParent() != null) {
+			// support-v4 r7 keeps the view in the NoSaveStateFrameLayout it wrapped it in
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		accountName = getVersionName(context);
 		if (!TextUtils.isEmpty(accountName)) {
