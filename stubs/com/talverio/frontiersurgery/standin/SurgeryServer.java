@@ -119,10 +119,6 @@ public class SurgeryServer {
         this.notes = notes;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
