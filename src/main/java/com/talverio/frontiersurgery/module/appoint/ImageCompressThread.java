@@ -40,6 +40,7 @@ class ImageCompressThread extends Thread {
                     StorageUtil.saveBytes(localFilename, buffer);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    continue;
                 }
 
                 ((ImageItem) activity.imageItems.get(i)).setImagePath(localFilename);

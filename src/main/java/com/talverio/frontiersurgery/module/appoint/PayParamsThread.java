@@ -19,7 +19,7 @@ class PayParamsThread extends Thread {
   public void run() {
     super.run();
     try {
-      String url = "http://wxpay.weixin.qq.com/pub_v2/app/app_pay.php?plat=android";
+      String url = "https://wxpay.weixin.qq.com/pub_v2/app/app_pay.php?plat=android";
       byte[] buf = HttpUtil.get(url);
       if (buf != null && buf.length > 0) {
         String content = new String(buf);

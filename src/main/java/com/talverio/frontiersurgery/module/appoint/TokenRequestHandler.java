@@ -45,6 +45,7 @@ class TokenRequestHandler extends ApiResponseHandler {
         } catch (JSONException e) {
             Toast.makeText(activity, "获取token失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            activity.hideLoading();
         }
     }
 

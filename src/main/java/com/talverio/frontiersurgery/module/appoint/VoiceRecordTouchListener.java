@@ -15,13 +15,15 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
     private String fileName;
     private long startTime;
     private long endTime;
+    // the finger slid up: the recording is not sent, whatever its length
+    private boolean canceled;
     final WriteAppointOrderActivity activity;
 
     VoiceRecordTouchListener(WriteAppointOrderActivity activity) {
         this.activity = activity;
     }
 
-    // Returns true when the recording was too short and has been discarded
+    // Returns true when the recording was too short or canceled and has been discarded
     final boolean finishRecording() {
         boolean consumed = true;
         activity.voiceRecordLayout.setVisibility(View.GONE);
@@ -32,8 +34,10 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
         activity.cancelVoiceRecord();
         endTime = System.currentTimeMillis();
         int timeIntervel = (int) ((endTime - startTime) / 1000);
-        if (timeIntervel < 1) {
-            ToastUtil.show(activity, "录音时间太短");
+        if (timeIntervel < 1 || canceled) {
+            if (!canceled) {
+                ToastUtil.show(activity, "录音时间太短");
+            }
             File file = new File(StorageUtil.getPath(activity) + "/" + fileName);
             if (file.exists()) {
                 file.delete();
@@ -63,6 +67,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     this.activity.voiceTimeText.setText("手指上滑，取消发送");
                     this.activity.voiceTimeText.setBackgroundColor(Color.TRANSPARENT);
                     fileName = UuidUtil.randomUuid() + ".amr";
+                    canceled = false;
                     startTime = System.currentTimeMillis();
                     String fullPath = StorageUtil.getPath(this.activity) + "/" + fileName;
                     File file = new File(fullPath);
@@ -99,6 +104,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
             case 2:
                 this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
                 if (motionEvent.getY() < 0.0f) {
+                    canceled = true;
                     return finishRecording();
                 }
                 return false;

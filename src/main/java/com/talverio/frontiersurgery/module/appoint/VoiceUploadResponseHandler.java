@@ -34,6 +34,9 @@ class VoiceUploadResponseHandler extends ApiResponseHandler {
                         return;
                     }
                     this.activity.uploadVoiceFile(((SoundIdea) this.activity.voiceRecords.get(0)).getPath(), ((SoundIdea) this.activity.voiceRecords.get(0)).getDuration(), this.activity.uploadToken);
+                } else {
+                    Toast.makeText(this.activity, parser.getError(), 0).show();
+                    this.activity.hideLoading();
                 }
             }
         } catch (JSONException e) {

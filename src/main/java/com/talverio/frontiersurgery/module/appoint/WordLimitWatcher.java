@@ -34,7 +34,7 @@ class WordLimitWatcher implements TextWatcher {
         if (editable.length() > 300) {
             ToastUtil.show(activity, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT);
 
-            editable.delete(selectionStart - 1, selectionEnd);
+            editable.delete(selectionStart - (editable.length() - 300), selectionEnd);
             int tempSelection = selectionStart;
             activity.descriptionEdit.setText(editable);
             activity.descriptionEdit.setSelection(tempSelection);

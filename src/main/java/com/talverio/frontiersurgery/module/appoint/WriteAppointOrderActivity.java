@@ -117,7 +117,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                 voiceLevelImage.setImageResource(2130903110);
                 break;
             default:
-                voiceLevelImage.setImageResource(2130903109);
+                voiceLevelImage.setImageResource(2130903110);
                 break;
         }
     }

@@ -78,6 +78,9 @@ public class WriteAppointOrderActivityTest {
         assertEquals("你输入的字数已经超过了限制！", ShadowToast.getTextOfLatestToast());
         assertEquals(300, description.length());
         assertEquals("300/300", text(R.id.reservation_word_count_text));
+        description.getText().replace(299, 300, "右膝盖"); // a paste: its overflow goes, the cursor stays at its end
+        assertEquals("右", description.getText().toString().substring(299));
+        assertEquals(300, description.getSelectionStart());
     }
 
     @Test
@@ -133,12 +136,20 @@ public class WriteAppointOrderActivityTest {
     }
 
     @Test
-    public void aRecordingUnderOneSecondIsDropped() {
+    public void aRecordingUnderOneSecondOrSlidUpIsDropped() {
         touch(MotionEvent.ACTION_DOWN);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         touch(MotionEvent.ACTION_UP);
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(PhoneRecorder.output).exists());
+        assertEquals("按住说话", text(R.id.voice_hint_text));
+
+        touch(MotionEvent.ACTION_DOWN);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        view(R.id.reservation_record_voice_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, -10, 0));
+        touch(MotionEvent.ACTION_UP);
+        assertFalse(new File(PhoneRecorder.output).exists());
+        assertEquals(View.INVISIBLE, view(R.id.reservation_voice_layout).getVisibility());
         assertEquals("按住说话", text(R.id.voice_hint_text));
     }
 
@@ -207,6 +218,16 @@ public class WriteAppointOrderActivityTest {
         assertEquals("提交失败！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(form).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRefusedVoiceUploadTokenSaysWhyAndStops() {
+        fill();
+        record();
+        form.getSharedPreferences("yuntu_surgery", 0).edit().putString("token", "expired").commit();
+        view(R.id.reservation_done_button).performClick();
+        StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
