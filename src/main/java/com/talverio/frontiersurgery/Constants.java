@@ -15,8 +15,8 @@ public class Constants {
     public static void setRelease(boolean z) {
         SpUtils.setRelease(SurgeryApplication.getContext(), z);
         if (z) {
-            apiUrl = "http://api.example";
-            imageUrl = "http://api.example";
+            apiUrl = "https://api.example";
+            imageUrl = "https://api.example";
             Logger.debug("Constants", "RELEASE_URL");
         } else {
             apiUrl = "http://203.0.113.10:8016";

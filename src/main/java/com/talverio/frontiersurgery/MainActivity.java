@@ -87,10 +87,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.rg_container);
         FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
         if (fragment == null) {
-            bt.addToBackStack((String) null);
             bt.add(R.id.rg_container, target);
         } else {
-            bt.addToBackStack((String) null);
             bt.replace(R.id.rg_container, target);
         }
         bt.commit();

@@ -22,6 +22,8 @@ class VersionCheckCallback extends ApiResponseHandler {
     @Override
     public void onSuccess(int code, Header[] headers, byte[] rawResponse) {
         super.onSuccess(code, headers, rawResponse);
+        // only an answer that offers no newer version says so
+        boolean latest = true;
         try {
             JSONObject response = new JSONObject(new String(rawResponse));
             if (response != null && response.getInt("code") == 10000) {
@@ -58,14 +60,18 @@ class VersionCheckCallback extends ApiResponseHandler {
                         dialog.setContent(content);
                         dialog.setCancelButton("取消", null);
                         dialog.setConfirmButton("确定", new VersionUpdateListener(this, url, dialog));
+                        latest = false;
                         return;
                     }
                 }
+            } else {
+                latest = false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            latest = false;
         } finally {
-            if (!TextUtils.equals(activity.tag2, "main")) {
+            if (latest && !TextUtils.equals(activity.tag2, "main")) {
                 ToastUtil.show(activity, "已经是最新版了");
             }
         }

@@ -80,6 +80,8 @@ public class MainActivityTest {
             assertTrue(fragments[i].isInstance(shown()));
             assertFalse(tab(tabs[i]).isShowBadge());
         }
+        main.onBackPressed(); // tab switches are not steps back
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -125,9 +127,12 @@ public class MainActivityTest {
         StandIn.server().setNewestVersion(version, "notes");
         int dialogs = ShadowDialog.getShownDialogs().size();
         long answered = answers();
-        main.checkVersion("main");
+        ShadowToast.reset();
+        main.checkVersion("my"); // as the my tab asks: "up to date" only where nothing is offered
         StandIn.idleUntil(() -> answers() > answered);
-        return ShadowDialog.getShownDialogs().size() > dialogs;
+        boolean offered = ShadowDialog.getShownDialogs().size() > dialogs;
+        assertEquals(!offered, ShadowToast.getLatestToast() != null);
+        return offered;
     }
 
     private static long answers() {

@@ -57,8 +57,14 @@ public class AudioRecorder {
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			recorder.setOutputFile(savePath);
 
-			recorder.prepare();
-			recorder.start();
+			try {
+				recorder.prepare();
+				recorder.start();
+			} catch (IOException | RuntimeException e) {
+				recorder.release();
+				recorder = null;
+				throw e;
+			}
 
 			recorder.setOnErrorListener(errorListener);
 

@@ -163,6 +163,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      * @param errorListener 错误重试监听器
      */
     public void initFooter(View.OnClickListener errorListener) {
+        if (footerView != null) {
+            removeFooterView(footerView);
+        }
         footerView = LayoutInflater.from(getContext()).inflate(
                 R.layout.listview_footer_layout, null);
         footerText = (TextView) footerView

@@ -110,8 +110,10 @@ public class LoginActivityTest {
             tap(logo, 1, 100);
             assertEquals(!release, Constants.isRelease);
             assertEquals("change service url release=" + !release, ShadowToast.getTextOfLatestToast());
-            assertEquals(release ? "http://203.0.113.10:8016" : "http://api.example", Constants.apiUrl);
+            assertEquals(release ? "http://203.0.113.10:8016" : "https://api.example", Constants.apiUrl);
             assertEquals(!release, SpUtils.isRelease(login));
+            tap(logo, 8, 100); // and back
+            assertEquals(release ? "https://api.example" : "http://203.0.113.10:8016", Constants.apiUrl);
         } finally {
             System.setProperty("frontiersurgery.server", server);
             Constants.isRelease = release;
