@@ -53,6 +53,8 @@ class LoginResponseHandler extends ApiResponseHandler {
             Logger.debug("YuntuAsyncHttpResponseHandler Activity", loginResponse.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
+            activity.hideLoading();
         }
     }
 

@@ -36,6 +36,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {

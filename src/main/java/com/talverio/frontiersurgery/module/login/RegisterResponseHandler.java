@@ -36,6 +36,8 @@ class RegisterResponseHandler extends ApiResponseHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showWithDuration(activity, "注册失败", 0);
+            activity.hideLoading();
         }
     }
 

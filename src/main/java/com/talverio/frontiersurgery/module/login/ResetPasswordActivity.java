@@ -50,6 +50,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        countDownTimer.cancel();
     }
 
     @Override

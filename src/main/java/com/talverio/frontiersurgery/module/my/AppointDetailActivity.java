@@ -216,4 +216,10 @@ public class AppointDetailActivity extends BaseActivity implements View.OnClickL
 		loadAppointDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopVoice((ImageView) findViewById(R.id.adju_voice_view));
+	}
+
 }

@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		} else if (!ImageConfig.isValidPassword(confirmPassword)) {
 			Toast.makeText(this, "确认密码长度必须大于6位", Toast.LENGTH_SHORT).show();
 		} else {
-			if (confirmPassword.equalsIgnoreCase(newPassword)) {
+			if (confirmPassword.equals(newPassword)) {
 				flag = true;
 			} else {
 				Toast.makeText(this, "两次密码输入的不一致，请重新输入", Toast.LENGTH_SHORT).show();
@@ -152,6 +152,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		countDownTimer.cancel();
 	}
 
 	@Override

@@ -40,6 +40,8 @@ class ChangePasswordHandler extends ApiResponseHandler {
 			Logger.debug("YuntuAsyncHttpResponseHandler Activity", loginResponse.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity.activityContext, "密码修改失败！", Toast.LENGTH_SHORT).show();
+			activity.hideLoading();
 		}
 	}
 

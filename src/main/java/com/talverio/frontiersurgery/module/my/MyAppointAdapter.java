@@ -91,6 +91,9 @@ public class MyAppointAdapter extends BaseAdapter{
 			holder.statusText.setText("待支付");
 			holder.statusText.setTextColor(context.getResources().getColor(R.color.ANZHU_DARKERBLUE));
 			holder.statusText.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.myappoint_blue_shape)));
+		}else{
+			holder.statusText.setText("");
+			holder.statusText.setBackgroundDrawable(null);
 		}
 		SurgeryApplication.getImageLoader().displayImage(info.getDoctorPhoto(),
 				holder.doctorPhoto, displayOptions);

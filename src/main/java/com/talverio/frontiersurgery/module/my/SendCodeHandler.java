@@ -41,6 +41,7 @@ class SendCodeHandler extends ApiResponseHandler {
 							+ resultResponse.getError());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(activity.activityContext, "发送失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -96,6 +98,10 @@ public class AppointDetailActivityTest {
         detail.findViewById(R.id.adju_voice_container).performClick();
         assertNull(detail.mediaPlayer);
         assertEquals(R.mipmap.adj_voice_play, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        detail.findViewById(R.id.adju_voice_container).performClick();
+        MediaPlayer playing = detail.mediaPlayer;
+        screen.pause().stop().destroy(); // leaving the screen ends the voice
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test
@@ -111,6 +117,10 @@ public class AppointDetailActivityTest {
         View view = adapter.getView(0, null, null);
         assertEquals("支付成功", ((TextView) view.findViewById(R.id.status_text)).getText().toString());
         assertEquals("患者姓名：王芳", ((TextView) view.findViewById(R.id.patient_name)).getText().toString());
+        AppointInfo2 other = new AppointInfo2(); // a status that is neither paid nor unpaid, in a recycled row
+        other.parseJson(row.put("exchange", 2));
+        adapter.replaceItems(new ArrayList<>(List.of(item, other)));
+        assertEquals("", ((TextView) adapter.getView(1, view, null).findViewById(R.id.status_text)).getText().toString());
 
         AppointDetailActivity detail = open(id);
         AppointInfo paid = new AppointInfo();
@@ -134,8 +144,11 @@ public class AppointDetailActivityTest {
                 .putExtra("surgery_id", surgeryId));
     }
 
+    private static ActivityController<AppointDetailActivity> screen;
+
     private static AppointDetailActivity open(Intent intent) {
-        AppointDetailActivity detail = Robolectric.buildActivity(AppointDetailActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(AppointDetailActivity.class, intent).setup();
+        AppointDetailActivity detail = screen.get();
         StandIn.idleUntil(() -> detail.appointInfo != null);
         return detail;
     }
