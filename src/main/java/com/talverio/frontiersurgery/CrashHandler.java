@@ -10,8 +10,8 @@ import android.os.Environment;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.c.a.b;
 import com.talverio.frontiersurgery.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +99,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 crashLog = new String(bytes, "utf-8");
             } catch (UnsupportedEncodingException e) {
             }
-            b.a(context, crashLog);
+            MobclickAgent.reportError(context, crashLog);
         }
         return null;
     }
@@ -168,7 +168,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // 如果用户没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
         } else {
-            b.c(context);
+            MobclickAgent.onKillProcess(context);
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {

@@ -11,33 +11,55 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 
-import com.c.a.b;
 import com.talverio.frontiersurgery.util.StorageUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CrashHandlerTest.ShadowMobclickAgent.class, instrumentedPackages = "com.umeng.analytics")
 public class CrashHandlerTest {
+
+    /** What the app tells UMeng's agent of a crash. */
+    @Implements(MobclickAgent.class)
+    public static class ShadowMobclickAgent {
+        static final List<String> errors = new ArrayList<>();
+        static boolean killed;
+
+        @Implementation
+        protected static void reportError(Context context, String error) {
+            errors.add(error);
+        }
+
+        @Implementation
+        protected static void onKillProcess(Context context) {
+            killed = true;
+        }
+    }
 
     private final Context app = SurgeryApplication.getContext();
 
     @Before
     public void aPhoneWithAnSdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        synchronized (b.records) {
-            b.records.clear();
-        }
+        ShadowMobclickAgent.errors.clear();
+        ShadowMobclickAgent.killed = false;
     }
 
     @Test
@@ -51,7 +73,7 @@ public class CrashHandlerTest {
         assertTrue(text.contains("UMENG_CHANNEL=yuntest\n"));
         assertTrue(text.contains("MODEL=" + Build.MODEL + "\n"));
         assertTrue(text.contains("java.lang.IllegalStateException: 手术预约崩溃"));
-        assertFalse(b.records.stream().anyMatch(r -> r.startsWith("error ")));
+        assertTrue(ShadowMobclickAgent.errors.isEmpty());
         assertRestarted();
     }
 
@@ -61,7 +83,7 @@ public class CrashHandlerTest {
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", "market");
         crash();
         assertFalse(new File(Environment.getExternalStorageDirectory(), ".frontiersurgery/catchLog").exists());
-        String report = b.records.stream().filter(r -> r.startsWith("error ")).findFirst().get();
+        String report = ShadowMobclickAgent.errors.get(0);
         assertTrue(report.contains("UMENG_CHANNEL=market\n"));
         assertTrue(report.contains("java.lang.IllegalStateException: 手术预约崩溃"));
         assertRestarted();
@@ -80,7 +102,7 @@ public class CrashHandlerTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
-        assertTrue(b.records.contains("kill"));
+        assertTrue(ShadowMobclickAgent.killed);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.talverio.frontiersurgery.network.ApiClient;
 import com.talverio.frontiersurgery.views.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends FragmentActivity {
 
@@ -40,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void showToast(String str) {
-        com.c.a.b.b(this, str);
+        MobclickAgent.onEvent(this, str);
     }
 
     public void showLoading() {
@@ -89,13 +90,13 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.c.a.b.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.b.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.talverio.frontiersurgery.network.ApiClient;
 import com.talverio.frontiersurgery.views.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
 
 public class BaseFragment extends Fragment {
 
@@ -29,7 +30,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showToast(String str) {
-        com.c.a.b.b(getActivity(), str);
+        MobclickAgent.onEvent(getActivity(), str);
     }
 
     public String getVersionName(Context context) {
@@ -55,13 +56,13 @@ public class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.c.a.b.a(tag);
+        MobclickAgent.onPageEnd(tag);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.c.a.b.b(tag);
+        MobclickAgent.onPageStart(tag);
     }
 
     @Override
