@@ -6,7 +6,7 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import im.fir.sdk.a;
+import im.fir.sdk.FIR;
 
 public class SurgeryApplication extends Application {
 
@@ -25,7 +25,7 @@ public class SurgeryApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a.a(this);
+        FIR.init(this);
 
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(this);

@@ -51,7 +51,7 @@ public class MainActivityTest {
 
     @Test
     public void theStartStartsItsPartsAndAnUpToDateVersionIsSilent() {
-        assertTrue(im.fir.sdk.a.started);
+        assertTrue(im.fir.sdk.FIR.started);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(SurgeryApplication.getImageLoader().isInited());
         start();
