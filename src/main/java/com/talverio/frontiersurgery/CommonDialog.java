@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -30,7 +31,7 @@ public class CommonDialog {
         cancelButton = (Button) window.findViewById(R.id.cancel);
         confirmButton = (Button) window.findViewById(R.id.confirm);
         View layout = window.findViewById(R.id.margin_layout);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(8 * (width / 10), -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(8 * (width / 10), ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(params);
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -35,7 +36,7 @@ public class CountdownDialog {
         window.setContentView(R.layout.widget_countdown_dialog);
         messageView = (TextView) window.findViewById(R.id.message);
         contentView = window.findViewById(R.id.content);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(6 * (screenWidth / 10), -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(6 * (screenWidth / 10), ViewGroup.LayoutParams.WRAP_CONTENT);
         contentView.setLayoutParams(params);
         okButton = (Button) contentView.findViewById(R.id.ok_btn);
         okButton.setOnClickListener(okListener);

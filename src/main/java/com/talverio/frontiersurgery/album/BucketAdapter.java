@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talverio.frontiersurgery.R;
+
 import java.util.List;
 
 // Adapter of item: bucket
@@ -48,11 +50,11 @@ public class BucketAdapter extends BaseAdapter {
         BucketViewHolder holder;
         if (view == null) {
             holder = new BucketViewHolder(this);
-            view = View.inflate(this.activity, 2130968632, null);
-            holder.thumbnail = (ImageView) view.findViewById(2131492905);
-            holder.checkMark = (ImageView) view.findViewById(2131493139);
-            holder.bucketName = (TextView) view.findViewById(2131493140);
-            holder.imageCount = (TextView) view.findViewById(2131493141);
+            view = View.inflate(this.activity, R.layout.item_image_bucket, null);
+            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            holder.checkMark = (ImageView) view.findViewById(R.id.check_mark);
+            holder.bucketName = (TextView) view.findViewById(R.id.bucket_name);
+            holder.imageCount = (TextView) view.findViewById(R.id.image_count);
             view.setTag(holder);
         } else {
             holder = (BucketViewHolder) view.getTag();

@@ -1,7 +1,10 @@
 package com.talverio.frontiersurgery.album;
 
+import android.graphics.Color;
 import android.os.Message;
 import android.view.View;
+
+import com.talverio.frontiersurgery.R;
 
 class GridCheckClickListener implements View.OnClickListener{
 
@@ -22,15 +25,15 @@ class GridCheckClickListener implements View.OnClickListener{
         if ( adapter.selectedCount < adapter.maxCount ) {
             item.selected = !item.selected;
             if (item.selected ) {
-                holder.checkMark.setImageResource(2130903048);
-                holder.label.setBackgroundResource(2130837593);
+                holder.checkMark.setImageResource(R.mipmap.ic_check_selected);
+                holder.label.setBackgroundResource(R.drawable.album_label_selected);
                 adapter.selectedCount++;
                 if ( adapter.selectionListener != null )
                     adapter.selectionListener.onSelectionChanged(adapter.selectedCount);
                 adapter.selectedMap.put(url, url);
             } else if (!item.selected) {
                 holder.checkMark.setImageResource(-1);
-                holder.label.setBackgroundColor(0x00000000);
+                holder.label.setBackgroundColor(Color.TRANSPARENT);
                 adapter.selectedCount--;
                 if ( adapter.selectionListener != null )
                     adapter.selectionListener.onSelectionChanged(adapter.selectedCount);
@@ -41,7 +44,7 @@ class GridCheckClickListener implements View.OnClickListener{
             if ( item.selected ) {
                 item.selected = !item.selected;
                 holder.checkMark.setImageResource(-1);
-                holder.label.setBackgroundColor(0x00000000);
+                holder.label.setBackgroundColor(Color.TRANSPARENT);
                 adapter.selectedCount--;
                 if ( adapter.selectionListener != null )
                     adapter.selectionListener.onSelectionChanged(adapter.selectedCount);

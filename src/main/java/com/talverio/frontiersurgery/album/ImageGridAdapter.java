@@ -1,12 +1,15 @@
 package com.talverio.frontiersurgery.album;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.talverio.frontiersurgery.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,10 +74,10 @@ public class ImageGridAdapter extends BaseAdapter {
         GridViewHolder holder;
         if (view == null) {
             holder = new GridViewHolder(this);
-            view = View.inflate(this.activity, 2130968633, null);
-            holder.thumbnail = ( (ImageView) view.findViewById(2131492905));
-            holder.checkMark = ( (ImageView)view.findViewById(2131493139));
-            holder.label = ( (TextView) view.findViewById(2131493142));
+            view = View.inflate(this.activity, R.layout.item_image_grid, null);
+            holder.thumbnail = ( (ImageView) view.findViewById(R.id.thumbnail));
+            holder.checkMark = ( (ImageView)view.findViewById(R.id.check_mark));
+            holder.label = ( (TextView) view.findViewById(R.id.selected_label));
             view.setTag(holder);
         } else {
             holder = (GridViewHolder) view.getTag();
@@ -90,11 +93,11 @@ public class ImageGridAdapter extends BaseAdapter {
         // reset selecting state of current item
 
         if (item.selected ) {
-            holder.checkMark.setImageResource(2130903048);
-            holder.label.setBackgroundResource(2130837593);
+            holder.checkMark.setImageResource(R.mipmap.ic_check_selected);
+            holder.label.setBackgroundResource(R.drawable.album_label_selected);
         } else{
             holder.checkMark.setImageResource(-1);
-            holder.label.setBackgroundColor(0x00000000);
+            holder.label.setBackgroundColor(Color.TRANSPARENT);
         }
 
 

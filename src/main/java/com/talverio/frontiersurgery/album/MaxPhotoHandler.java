@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.talverio.frontiersurgery.R;
+
 class MaxPhotoHandler extends Handler {
 
     final ImageGridActivity activity;
@@ -19,7 +21,7 @@ class MaxPhotoHandler extends Handler {
                 Toast.makeText(
                         activity,
                         String.format(
-                                activity.getResources().getString(2131099668),
+                                activity.getResources().getString(R.string.album_max_photos),
                                 activity.maxCount), Toast.LENGTH_SHORT).show();
                 break;
         }

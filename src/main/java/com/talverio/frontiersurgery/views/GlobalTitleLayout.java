@@ -52,15 +52,15 @@ public class GlobalTitleLayout extends RelativeLayout {
 		boolean showWealthText = false;
 		boolean isShaved = false;
 		if (attributes != null) {
-			title = attributes.getString(0);
+			title = attributes.getString(R.styleable.GlobalTitleLayout_titleText);
 			if (!TextUtils.isEmpty(title)) {
-				showBack = attributes.getBoolean(1, false);
-				isShaved = attributes.getBoolean(3, false);
-				showRightButton = attributes.getBoolean(2, false);
-				showRightText = attributes.getBoolean(4, false);
-				showExtraText = attributes.getBoolean(5, false);
-				showWealthText = attributes.getBoolean(6, false);
-                rightIconResId = attributes.getResourceId(7, 2130903054);
+				showBack = attributes.getBoolean(R.styleable.GlobalTitleLayout_showBack, false);
+				isShaved = attributes.getBoolean(R.styleable.GlobalTitleLayout_showSecondaryIcon, false);
+				showRightButton = attributes.getBoolean(R.styleable.GlobalTitleLayout_showRightButton, false);
+				showRightText = attributes.getBoolean(R.styleable.GlobalTitleLayout_showRightText, false);
+				showExtraText = attributes.getBoolean(R.styleable.GlobalTitleLayout_showExtraText, false);
+				showWealthText = attributes.getBoolean(R.styleable.GlobalTitleLayout_showWealthLayout, false);
+                rightIconResId = attributes.getResourceId(R.styleable.GlobalTitleLayout_rightIcon, R.mipmap.ic_title_right);
 			}
 		}
 

@@ -46,7 +46,7 @@ public class CityListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(2130968625, container,false);
+            rootView = inflater.inflate(R.layout.fragment_city_list, container,false);
             cityListView = (RefreshListView) rootView.findViewById(R.id.doctor_listview);
             cityAdapter = new DepartmentAdapter(getContext());
             cityListView.setAdapter(cityAdapter);

@@ -2,6 +2,9 @@ package com.talverio.frontiersurgery.module.appoint;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+
+import com.talverio.frontiersurgery.R;
 
 class CountdownHandler extends Handler {
     final WriteAppointOrderActivity activity;
@@ -15,15 +18,15 @@ class CountdownHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 3004:
-                int sec = ((Integer) msg.obj).intValue();
+                int sec = (Integer) msg.obj;
                 if (sec > 10) {
-                    this.activity.voiceStatusText.setVisibility(4);
+                    this.activity.voiceStatusText.setVisibility(View.INVISIBLE);
                 } else {
-                    this.activity.voiceStatusText.setVisibility(0);
+                    this.activity.voiceStatusText.setVisibility(View.VISIBLE);
                 }
                 if (sec > 0) {
-                    this.activity.voiceStatusText.setText(String.format(this.activity.getString(2131099673), new Object[]{Integer.valueOf(sec)}));
-                    Message newMsg = this.activity.uiHandler.obtainMessage(3004, Integer.valueOf(sec - 1));
+                    this.activity.voiceStatusText.setText(String.format(this.activity.getString(R.string.voice_countdown), sec));
+                    Message newMsg = this.activity.uiHandler.obtainMessage(3004, sec - 1);
                     this.activity.uiHandler.sendMessageDelayed(newMsg, 1000);
                     return;
                 }
@@ -31,7 +34,7 @@ class CountdownHandler extends Handler {
                 // A value of -100 stops the countdown without finishing the recording
                 if (sec != -100) {
                     this.activity.voiceRecordButton.setPressed(false);
-                    this.activity.voiceRecordLayout.setVisibility(8);
+                    this.activity.voiceRecordLayout.setVisibility(View.GONE);
                     this.activity.voiceTouchListener.finishRecording();
                     return;
                 }

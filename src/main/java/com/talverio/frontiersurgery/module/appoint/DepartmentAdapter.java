@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.talverio.frontiersurgery.R;
+
 import java.util.ArrayList;
 
 public class DepartmentAdapter extends BaseAdapter {
@@ -51,9 +53,9 @@ public class DepartmentAdapter extends BaseAdapter {
     @Override
     public View getView(int index, View view, ViewGroup parent) {
         if (view == null) {
-            view = this.inflater.inflate(2130968621, null);
+            view = this.inflater.inflate(R.layout.item_department, null);
             DepartmentViewHolder holder = new DepartmentViewHolder(this);
-            holder.nameView = (TextView) view.findViewById(2131493090);
+            holder.nameView = (TextView) view.findViewById(R.id.department_name);
             view.setTag(holder);
         }
         ((DepartmentViewHolder) view.getTag()).nameView.setText(((Department) this.items.get(index)).getName());

@@ -32,9 +32,9 @@ public class ImageGridAdapter extends BaseAdapter {
     this.items = items;
     this.clickListener = clickListener;
     displayOptions = new DisplayImageOptions.Builder()
-        .showImageOnLoading(2130903049)
-        .showImageForEmptyUri(2130903049)
-        .showImageOnFail(2130903049)
+        .showImageOnLoading(R.mipmap.ic_picture_placeholder)
+        .showImageForEmptyUri(R.mipmap.ic_picture_placeholder)
+        .showImageOnFail(R.mipmap.ic_picture_placeholder)
         .cacheInMemory(true)
         .cacheOnDisk(true)
         .considerExifParams(true)
@@ -71,7 +71,7 @@ public class ImageGridAdapter extends BaseAdapter {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     if (convertView == null) {
-      convertView = LayoutInflater.from(this.context).inflate(2130968623, parent, false);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.item_appoint_image, parent, false);
     }
 
     ImageViewHolder holder = (ImageViewHolder) convertView.getTag();

@@ -21,7 +21,7 @@ public class PayMethodPopup extends PopupWindow {
                         View.OnClickListener listener) {
     super(activity);
     LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-    contentView = layoutInflater.inflate(2130968648, null);
+    contentView = layoutInflater.inflate(R.layout.popup_image_source, null);
     cancelButton = (Button) contentView.findViewById(R.id.cancel);
     alipayButton = (Button) contentView.findViewById(R.id.pick_photo);
     wechatButton = (Button) contentView.findViewById(R.id.photograph);
@@ -36,7 +36,7 @@ public class PayMethodPopup extends PopupWindow {
     //点击外部关闭
     setFocusable(true);
     //设置动画效果
-    setAnimationStyle(2131296392);
+    setAnimationStyle(R.style.PopupAnimation);
     //设置弹窗背景色
     ColorDrawable rect = new ColorDrawable(0xb0000000);
     setBackgroundDrawable(rect);

@@ -3,6 +3,8 @@ package com.talverio.frontiersurgery.module.appoint;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 
+import com.talverio.frontiersurgery.R;
+
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     final WriteAppointOrderActivity activity;
     final ImageView imageView;
@@ -21,6 +23,6 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
         this.activity.mediaPlayer.release();
         this.activity.mediaPlayer = null;
         this.activity.isPlaying = false;
-        this.imageView.setImageResource(2130903103);
+        this.imageView.setImageResource(R.mipmap.adj_voice_play);
     }
 }

@@ -3,6 +3,8 @@ package com.talverio.frontiersurgery.module.appoint;
 import android.media.MediaPlayer;
 import android.widget.ImageView;
 
+import com.talverio.frontiersurgery.R;
+
 class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
     final WriteAppointOrderActivity activity;
     final ImageView imageView;
@@ -20,7 +22,7 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
         this.activity.mediaPlayer.stop();
         this.activity.mediaPlayer.release();
         this.activity.mediaPlayer = null;
-        this.imageView.setImageResource(2130903103);
+        this.imageView.setImageResource(R.mipmap.adj_voice_play);
         return false;
     }
 }

@@ -1,7 +1,9 @@
 package com.talverio.frontiersurgery.module.appoint;
 
 import android.media.MediaRecorder;
+import android.view.View;
 
+import com.talverio.frontiersurgery.R;
 import com.talverio.frontiersurgery.ToastUtil;
 
 class RecorderErrorListener implements MediaRecorder.OnErrorListener {
@@ -17,10 +19,10 @@ class RecorderErrorListener implements MediaRecorder.OnErrorListener {
             this.activity.voiceRecordButton.setPressed(false);
         }
         if (this.activity.voiceRecordLayout != null) {
-            this.activity.voiceRecordLayout.setVisibility(8);
+            this.activity.voiceRecordLayout.setVisibility(View.GONE);
         }
         if (this.activity.voiceRecords != null && this.activity.voiceRecords.size() == 0) {
-            this.activity.voiceHintText.setText(2131099671);
+            this.activity.voiceHintText.setText(R.string.voice_hint_hold);
         }
         this.activity.cancelVoiceRecord();
         this.activity.onVoiceRecordError();

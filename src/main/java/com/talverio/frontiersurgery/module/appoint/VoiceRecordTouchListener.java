@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.talverio.frontiersurgery.R;
 import com.talverio.frontiersurgery.ToastUtil;
 import com.talverio.frontiersurgery.util.StorageUtil;
 import com.talverio.frontiersurgery.util.UuidUtil;
@@ -27,7 +28,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
     final boolean finishRecording() {
         boolean consumed = true;
         activity.voiceRecordLayout.setVisibility(View.GONE);
-        activity.voiceHintText.setText(2131099671);
+        activity.voiceHintText.setText(R.string.voice_hint_hold);
         activity.onVoiceRecordError();
 
         activity.voiceRecordLayout.setVisibility(View.GONE);
@@ -57,12 +58,12 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.activity.showToast("reservations_recording_voice");
                 this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
                 try {
                     view.setPressed(true);
-                    this.activity.voiceHintText.setText(2131099685);
+                    this.activity.voiceHintText.setText(R.string.voice_hint_recording);
                     this.activity.voiceRecordLayout.setVisibility(View.VISIBLE);
                     this.activity.voiceTimeText.setText("手指上滑，取消发送");
                     this.activity.voiceTimeText.setBackgroundColor(Color.TRANSPARENT);
@@ -84,7 +85,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     e.printStackTrace();
                     view.setPressed(false);
                     if (this.activity.voiceRecords != null && this.activity.voiceRecords.size() == 0) {
-                        this.activity.voiceHintText.setText(2131099671);
+                        this.activity.voiceHintText.setText(R.string.voice_hint_hold);
                     }
                     this.activity.cancelVoiceRecord();
                     this.activity.voiceRecordLayout.setVisibility(View.GONE);
@@ -92,8 +93,8 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     ToastUtil.show(this.activity, "录音失败，请重试");
                     return false;
                 }
-            case 1:
-                if (this.activity.voiceRecordLayout.getVisibility() == 0) {
+            case MotionEvent.ACTION_UP:
+                if (this.activity.voiceRecordLayout.getVisibility() == View.VISIBLE) {
                     this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
                     view.setPressed(false);
                     if (!(motionEvent.getY() < 0.0f)) {
@@ -101,7 +102,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     }
                 }
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
                 if (motionEvent.getY() < 0.0f) {
                     canceled = true;

@@ -29,26 +29,26 @@ class VoiceUploadResponseHandler extends ApiResponseHandler {
                 if (parser.getCode() == 10000) {
                     this.activity.uploadToken = parser.getUptoken();
                     if (this.activity.uploadToken == null || this.activity.uploadToken.equals("")) {
-                        Toast.makeText(this.activity, parser.getError(), 0).show();
+                        Toast.makeText(this.activity, parser.getError(), Toast.LENGTH_SHORT).show();
                         this.activity.hideLoading();
                         return;
                     }
                     this.activity.uploadVoiceFile(((SoundIdea) this.activity.voiceRecords.get(0)).getPath(), ((SoundIdea) this.activity.voiceRecords.get(0)).getDuration(), this.activity.uploadToken);
                 } else {
-                    Toast.makeText(this.activity, parser.getError(), 0).show();
+                    Toast.makeText(this.activity, parser.getError(), Toast.LENGTH_SHORT).show();
                     this.activity.hideLoading();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(this.activity, "上传语音失败！", 0).show();
+            Toast.makeText(this.activity, "上传语音失败！", Toast.LENGTH_SHORT).show();
             this.activity.hideLoading();
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        Toast.makeText(this.activity, "上传语音失败！", 0).show();
+        Toast.makeText(this.activity, "上传语音失败！", Toast.LENGTH_SHORT).show();
         this.activity.hideLoading();
     }
 }

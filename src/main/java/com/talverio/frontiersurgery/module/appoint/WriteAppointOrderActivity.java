@@ -94,30 +94,30 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
         switch ((int) amplitude) {
             case 0:
             case 1:
-                voiceLevelImage.setImageResource(2130903105);
+                voiceLevelImage.setImageResource(R.mipmap.voice_level_1);
                 break;
             case 2:
             case 3:
-                voiceLevelImage.setImageResource(2130903106);
+                voiceLevelImage.setImageResource(R.mipmap.voice_level_2);
                 break;
             case 4:
             case 5:
-                voiceLevelImage.setImageResource(2130903107);
+                voiceLevelImage.setImageResource(R.mipmap.voice_level_3);
                 break;
             case 6:
             case 7:
-                voiceLevelImage.setImageResource(2130903108);
+                voiceLevelImage.setImageResource(R.mipmap.voice_level_4);
                 break;
             case 8:
             case 9:
-                voiceLevelImage.setImageResource(2130903109);
+                voiceLevelImage.setImageResource(R.mipmap.voice_level_5);
                 break;
             case 10:
             case 11:
-                voiceLevelImage.setImageResource(2130903110);
+                voiceLevelImage.setImageResource(R.mipmap.voice_level_6);
                 break;
             default:
-                voiceLevelImage.setImageResource(2130903110);
+                voiceLevelImage.setImageResource(R.mipmap.voice_level_6);
                 break;
         }
     }
@@ -225,7 +225,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
         }
         isPlaying = false;
 
-        voicePlayButton.setImageResource(2130903103);
+        voicePlayButton.setImageResource(R.mipmap.adj_voice_play);
     }
 
     void startRecording(String filename) throws IOException {
@@ -262,7 +262,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
 
     private void playVoice(String filename, final ImageView button) {
         try {
-            button.setImageResource(2130837606);
+            button.setImageResource(R.drawable.adj_voice_playing);
             voiceAnimation = (AnimationDrawable) button.getDrawable();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.reset();
@@ -337,7 +337,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
         if(defaultImageBitmap == null) {
             defaultImageBitmap = BitmapFactory.decodeResource(
                     getResources(),
-                    2130903053);
+                    R.mipmap.ic_add_picture);
         }
 
         addImageItem = new ImageItem("", defaultImageBitmap);
@@ -428,28 +428,28 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
 
     final void showVoiceRecorded() {
         voiceLayout.setVisibility(View.VISIBLE);
-        voiceSecondsText.setText(String.format(getString(2131099672), ((SoundIdea) voiceRecords.get(0)).getDuration()));
-        voiceHintText.setText(2131099670);
-        voiceRecordButton.setImageResource(2130903100);
+        voiceSecondsText.setText(String.format(getString(R.string.voice_seconds), ((SoundIdea) voiceRecords.get(0)).getDuration()));
+        voiceHintText.setText(R.string.voice_hint_recorded);
+        voiceRecordButton.setImageResource(R.mipmap.voice_record_done);
         voiceRecordButton.setOnTouchListener(null);
     }
 
     final void resetVoiceRecord() {
         voiceLayout.setVisibility(View.INVISIBLE);
-        voiceRecordButton.setImageResource(2130903088);
+        voiceRecordButton.setImageResource(R.mipmap.voice_record_button);
 
         if (voiceTouchListener == null) {
             voiceTouchListener = new VoiceRecordTouchListener(this);
         }
 
-        voiceHintText.setText(2131099671);
+        voiceHintText.setText(R.string.voice_hint_hold);
 
         voiceRecordButton.setOnTouchListener(voiceTouchListener);
     }
 
     final void onVoiceRecordError() {
         Message message = uiHandler.obtainMessage();
-        message.obj = -1 * 100;
+        message.obj = -100;
         message.what = 3004;
         uiHandler.sendMessage(message);
     }
@@ -458,7 +458,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
         uiHandler.removeCallbacks(stopRecordTask);
         voiceRecorder.stopRecording();
 
-        voiceLevelImage.setImageResource(2130903104);
+        voiceLevelImage.setImageResource(R.mipmap.voice_level_0);
     }
 
     @Override
@@ -469,10 +469,10 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
             resetForm();
         }
 
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             switch(requestCode) {
                 case 1992:
-                    setResult(-1);
+                    setResult(RESULT_OK);
 
                     finish();
                 break;
@@ -573,7 +573,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
         if(defaultImageBitmap == null) {
             defaultImageBitmap = BitmapFactory.decodeResource(
                     getResources(),
-                    2130903053);
+                    R.mipmap.ic_add_picture);
         }
 
         addImageItem = new ImageItem("", defaultImageBitmap);
@@ -617,7 +617,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968618);
+        setContentView(R.layout.activity_write_appoint_order);
 
         imageItems = new ArrayList<ImageItem>();
         encodedImages = new ArrayList<>();

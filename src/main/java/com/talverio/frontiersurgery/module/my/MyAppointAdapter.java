@@ -38,9 +38,9 @@ public class MyAppointAdapter extends BaseAdapter{
 		items = new ArrayList();
 		inflater = LayoutInflater.from(this.context);
 		displayOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(2130903057)
-				.showImageForEmptyUri(2130903057)
-				.showImageOnFail(2130903057).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.showImageOnLoading(R.mipmap.ic_doctor_default)
+				.showImageForEmptyUri(R.mipmap.ic_doctor_default)
+				.showImageOnFail(R.mipmap.ic_doctor_default).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer())
 				.build();
 	}
@@ -101,9 +101,9 @@ public class MyAppointAdapter extends BaseAdapter{
 		holder.appointTime.setText(info.getAppointTime());
 		holder.priceDate.setText(info.getDate() + "  " + info.getTimeSlot());
 		if (info.getStatusType() == 2) {
-			holder.statusIcon.setImageResource(2130903074);
+			holder.statusIcon.setImageResource(R.mipmap.ic_appoint_status_type2);
 		} else {
-			holder.statusIcon.setImageResource(2130903072);
+			holder.statusIcon.setImageResource(R.mipmap.ic_appoint_status);
 		}
 		holder.priceText.setText("实付款：¥" + info.getPrice());
 		holder.patientName.setText("患者姓名：" + info.getPatientName());
