@@ -16,18 +16,6 @@ public class ToastUtil {
         Toast.makeText(context, message, duration).show();
     }
 
-    public static void showWithDuration(Context context, String message, int duration) {
-        show(context, message, duration);
-    }
-
-    public static void showForDuration(Context context, String message, int duration) {
-        show(context, message, duration);
-    }
-
-    public static void showMessage(Context context, String message) {
-        show(context, message);
-    }
-
     public static void showResource(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
     }

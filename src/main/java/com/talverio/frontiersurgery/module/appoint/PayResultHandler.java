@@ -48,7 +48,7 @@ class PayResultHandler extends Handler {
 
         // 判断resultStatus 为“9000”则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
-          ToastUtil.showForDuration(activity, "支付成功", Toast.LENGTH_SHORT);
+          ToastUtil.show(activity, "支付成功", Toast.LENGTH_SHORT);
           activity.finishWithResult();
         } else {
           // resultStatus 为“8000”时向服务器查询支付状态
@@ -56,7 +56,7 @@ class PayResultHandler extends Handler {
             activity.requestPayStatus();
           } else {
             // 其它值判断为支付失败
-            ToastUtil.showForDuration(activity, "支付失败", Toast.LENGTH_SHORT);
+            ToastUtil.show(activity, "支付失败", Toast.LENGTH_SHORT);
           }
         }
         break;

@@ -29,7 +29,7 @@ class PayStateHandler extends ApiResponseHandler {
           JSONObject data = object.getJSONObject("data");
           activity.payStatus = data.getInt("state");
           if (activity.payStatus == 3) {
-            ToastUtil.showForDuration(activity, "支付成功", Toast.LENGTH_SHORT);
+            ToastUtil.show(activity, "支付成功", Toast.LENGTH_SHORT);
             activity.finishWithResult();
           }
         } else {

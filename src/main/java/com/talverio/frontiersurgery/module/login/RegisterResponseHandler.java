@@ -1,6 +1,7 @@
 package com.talverio.frontiersurgery.module.login;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.talverio.frontiersurgery.ToastUtil;
 import com.talverio.frontiersurgery.network.ApiResponseHandler;
@@ -27,16 +28,16 @@ class RegisterResponseHandler extends ApiResponseHandler {
             SignupResponse signupResponse = new SignupResponse();
             signupResponse.parseFrom(json);
             if (signupResponse.getCode() == 10000) {
-                ToastUtil.showWithDuration(activity, "注册成功!", 0);
+                ToastUtil.show(activity, "注册成功!", Toast.LENGTH_SHORT);
                 activity.hideLoading();
                 activity.finish();
             } else {
-                ToastUtil.showWithDuration(activity, signupResponse.getError(), 0);
+                ToastUtil.show(activity, signupResponse.getError(), Toast.LENGTH_SHORT);
                 activity.hideLoading();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtil.showWithDuration(activity, "注册失败", 0);
+            ToastUtil.show(activity, "注册失败", Toast.LENGTH_SHORT);
             activity.hideLoading();
         }
     }
@@ -45,7 +46,7 @@ class RegisterResponseHandler extends ApiResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
 
-        ToastUtil.showWithDuration(activity, "注册失败", 0);
+        ToastUtil.show(activity, "注册失败", Toast.LENGTH_SHORT);
         activity.hideLoading();
     }
 }

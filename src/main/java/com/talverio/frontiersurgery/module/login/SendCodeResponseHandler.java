@@ -43,6 +43,6 @@ class SendCodeResponseHandler extends ApiResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
 
-        ToastUtil.showWithDuration(activity, "发送失败！", 0);
+        ToastUtil.show(activity, "发送失败！", Toast.LENGTH_SHORT);
     }
 }

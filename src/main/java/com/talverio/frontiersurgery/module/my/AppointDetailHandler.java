@@ -33,7 +33,7 @@ class AppointDetailHandler extends ApiResponseHandler {
 				activity.appointInfo.parseJson(appointJSON);
 				activity.bindAppointInfo(activity.appointInfo);
 			} else {
-				ToastUtil.showMessage(activity, jsonObject.getString("error"));
+				ToastUtil.show(activity, jsonObject.getString("error"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

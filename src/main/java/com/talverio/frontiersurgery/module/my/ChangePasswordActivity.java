@@ -110,7 +110,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 		switch (v.getId()) {
 			case R.id.change_password_send_code_btn:
 				if (!ImageConfig.isNetworkAvailable(this)) {
-					ToastUtil.showResource(activityContext, R.string.network_access_error, 0);
+					ToastUtil.showResource(activityContext, R.string.network_access_error, Toast.LENGTH_SHORT);
 				} else {
 					phone = SpUtils.getPhone(activityContext);
 					countDownTimer.start();
@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				break;
 			case R.id.change_password_confirm_btn:
 				if (!ImageConfig.isNetworkAvailable(this)) {
-					ToastUtil.showResource(activityContext, R.string.network_access_error, 0);
+					ToastUtil.showResource(activityContext, R.string.network_access_error, Toast.LENGTH_SHORT);
 				} else {
 					if (checkPasswords()) {
 						if (checkCode()) {
