@@ -36,8 +36,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
 
-    public void checkVersion(String s) {
-        this.tag2 = s;
+    public void checkVersion(String source) {
+        this.versionCheckSource = source;
         if (this.versionChecker == null)
             versionChecker = new VersionCheckCallback(this, this);
         MineApi.checkBoxUpdate(versionChecker, this, this.getVersionName(this));
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         bt.commit();
     }
 
-    String tag2;
+    String versionCheckSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public class SpUtils {
         return sharedPreferences.getInt("userid", 0);
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences preferences = context.getSharedPreferences("yuntu_surgery", Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defValue);
     }

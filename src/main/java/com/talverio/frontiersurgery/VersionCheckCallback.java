@@ -71,7 +71,7 @@ class VersionCheckCallback extends ApiResponseHandler {
             e.printStackTrace();
             latest = false;
         } finally {
-            if (latest && !TextUtils.equals(activity.tag2, "main")) {
+            if (latest && !TextUtils.equals(activity.versionCheckSource, "main")) {
                 ToastUtil.show(activity, "已经是最新版了");
             }
         }

@@ -24,8 +24,8 @@ public class BucketAdapter extends BaseAdapter {
 
     ImageCallback callback = new BucketImageCallback(this);
 
-    public BucketAdapter(Activity paramActivity, List buckets) {
-        this.activity = paramActivity;
+    public BucketAdapter(Activity activity, List buckets) {
+        this.activity = activity;
         this.items = buckets;
         this.imageLoader = new ImageLoader();
     }

@@ -32,17 +32,17 @@ public class ImageGridAdapter extends BaseAdapter {
     SelectionListener selectionListener = null;
 
 
-    public ImageGridAdapter(Activity paramActivity, List imageItems,
-                            Handler paramHandler, int count, List initalUrls) {
-        this.activity = paramActivity;
+    public ImageGridAdapter(Activity activity, List imageItems,
+                            Handler handler, int count, List initialUrls) {
+        this.activity = activity;
         this.items = imageItems;
         this.imageLoader = new ImageLoader();
-        this.handler = paramHandler;
+        this.handler = handler;
         this.maxCount = count;
-        this.initialUrls = initalUrls;
-        this.selectedCount = initalUrls.size();
+        this.initialUrls = initialUrls;
+        this.selectedCount = initialUrls.size();
         for (int i = 0; i < this.selectedCount; ++i)
-            selectedMap.put( initalUrls.get(i), initalUrls.get(i) );
+            selectedMap.put( initialUrls.get(i), initialUrls.get(i) );
     }
 
     public ImageItem getImageItem(int i) {

@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 final class ImageItemCreator implements Parcelable.Creator<ImageItem> {
-    public ImageItem createItem(Parcel paramAnonymousParcel) {
-        return new ImageItem(paramAnonymousParcel);
+    public ImageItem createItem(Parcel source) {
+        return new ImageItem(source);
     }
 
-    public ImageItem[] newItemArray(int paramAnonymousInt) {
-        return new ImageItem[paramAnonymousInt];
-    }
-
-    @Override
-    public ImageItem createFromParcel(Parcel paramAnonymousParcel) {
-        return createItem(paramAnonymousParcel);
+    public ImageItem[] newItemArray(int size) {
+        return new ImageItem[size];
     }
 
     @Override
-    public ImageItem[] newArray(int paramAnonymousInt) {
-        return newItemArray(paramAnonymousInt);
+    public ImageItem createFromParcel(Parcel source) {
+        return createItem(source);
+    }
+
+    @Override
+    public ImageItem[] newArray(int size) {
+        return newItemArray(size);
     }
 }

@@ -56,9 +56,9 @@ public class BaseActivity extends FragmentActivity {
     {
         View view = this.getWindow().peekDecorView();
         if (view != null) {
-            InputMethodManager inputmanger =
+            InputMethodManager inputManager =
                     (InputMethodManager)  getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
         /*
          * Start the next activity
          */
-        if (SpUtils.getBoolean2(SplashActivity.this, DeviceInfo.getAppVersion(), true)) {
+        if (SpUtils.getBoolean(SplashActivity.this, DeviceInfo.getAppVersion(), true)) {
             MicTestThread t = new MicTestThread(this);
             t.start();
             SpUtils.saveBoolean(SplashActivity.this, DeviceInfo.getAppVersion(), false);

@@ -17,8 +17,8 @@ public class AudioRecorder {
 
 	private MediaRecorder.OnErrorListener errorListener = null;
 
-	public AudioRecorder(MediaRecorder.OnErrorListener l) {
-		errorListener = l;
+	public AudioRecorder(MediaRecorder.OnErrorListener listener) {
+		errorListener = listener;
 	}
 
 	/**

@@ -17,9 +17,9 @@ class BackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (context instanceof Activity) {
-            Activity title = (Activity) context;
+            Activity activity = (Activity) context;
             titleLayout.hideKeyboard();
-            title.onBackPressed();
+            activity.onBackPressed();
         }
     }
 

@@ -49,17 +49,17 @@ public class GlobalTitleLayout extends RelativeLayout {
 		boolean showRightButton = false;
 		boolean showRightText = false;
 		boolean showExtraText = false;
-		boolean showWealthText = false;
-		boolean isShaved = false;
+		boolean showWealthLayout = false;
+		boolean showSecondaryIcon = false;
 		if (attributes != null) {
 			title = attributes.getString(R.styleable.GlobalTitleLayout_titleText);
 			if (!TextUtils.isEmpty(title)) {
 				showBack = attributes.getBoolean(R.styleable.GlobalTitleLayout_showBack, false);
-				isShaved = attributes.getBoolean(R.styleable.GlobalTitleLayout_showSecondaryIcon, false);
+				showSecondaryIcon = attributes.getBoolean(R.styleable.GlobalTitleLayout_showSecondaryIcon, false);
 				showRightButton = attributes.getBoolean(R.styleable.GlobalTitleLayout_showRightButton, false);
 				showRightText = attributes.getBoolean(R.styleable.GlobalTitleLayout_showRightText, false);
 				showExtraText = attributes.getBoolean(R.styleable.GlobalTitleLayout_showExtraText, false);
-				showWealthText = attributes.getBoolean(R.styleable.GlobalTitleLayout_showWealthLayout, false);
+				showWealthLayout = attributes.getBoolean(R.styleable.GlobalTitleLayout_showWealthLayout, false);
                 rightIconResId = attributes.getResourceId(R.styleable.GlobalTitleLayout_rightIcon, R.mipmap.ic_title_right);
 			}
 		}
@@ -80,7 +80,7 @@ public class GlobalTitleLayout extends RelativeLayout {
 			if (title != null) {
 				setTitle(title);
 			}
-			setViewsVisible(showBack, isShaved, showRightButton, showRightText, showExtraText,showWealthText);
+			setViewsVisible(showBack, showSecondaryIcon, showRightButton, showRightText, showExtraText,showWealthLayout);
 			backButton.setOnClickListener(new BackClickListener(this, context));
 		}
 
@@ -98,34 +98,34 @@ public class GlobalTitleLayout extends RelativeLayout {
 		}
 	}
 
-	public void setViewsVisible(boolean showba, boolean showsa, boolean showr,
-			boolean showrt, boolean showe, boolean showwealth) {
-		if (showba) {
+	public void setViewsVisible(boolean showBack, boolean showSecondaryIcon, boolean showRightButton,
+			boolean showRightText, boolean showExtraText, boolean showWealthLayout) {
+		if (showBack) {
 			backButton.setVisibility(View.VISIBLE);
 		} else {
 			backButton.setVisibility(View.GONE);
 		}
-		if (showsa) {
+		if (showSecondaryIcon) {
 			secondaryIcon.setVisibility(View.VISIBLE);
 		} else {
 			secondaryIcon.setVisibility(View.GONE);
 		}
-		if (showr) {
+		if (showRightButton) {
 			rightButton.setVisibility(View.VISIBLE);
 		} else {
 			rightButton.setVisibility(View.GONE);
 		}
-		if (showrt) {
+		if (showRightText) {
 			rightText.setVisibility(View.VISIBLE);
 		} else {
 			rightText.setVisibility(View.GONE);
 		}
-		if (showe) {
+		if (showExtraText) {
 			extraText.setVisibility(View.VISIBLE);
 		} else {
 			extraText.setVisibility(View.GONE);
 		}
-		if (showwealth) {
+		if (showWealthLayout) {
 			wealthLayout.setVisibility(View.VISIBLE);
 		} else {
 			wealthLayout.setVisibility(View.GONE);

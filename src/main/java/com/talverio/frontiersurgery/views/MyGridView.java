@@ -10,28 +10,28 @@ public class MyGridView extends GridView {
 		super(context);
 	}
 
-	public MyGridView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MyGridView(Context paramContext, AttributeSet paramAttributeSet,
-					  int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyGridView(Context context, AttributeSet attrs,
+					  int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	// Swallows move events so the grid itself never scrolls
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent motionevent) {
-		if (motionevent.getAction() == MotionEvent.ACTION_MOVE) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			return true;
 		}
-		return super.dispatchTouchEvent(motionevent);
+		return super.dispatchTouchEvent(event);
 	}
 
 	// Measures with the largest possible height so all rows are shown
 	@Override
-	public void onMeasure(int paramInt1, int paramInt2) {
-		int i = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(paramInt1, i);
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

@@ -11,16 +11,16 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   // 显示当前页序号
   @Override
-  public void onPageSelected(int arg0) {
-    activity.indexText.setText((arg0 + 1) + "/" + activity.images.size());
+  public void onPageSelected(int position) {
+    activity.indexText.setText((position + 1) + "/" + activity.images.size());
   }
 }

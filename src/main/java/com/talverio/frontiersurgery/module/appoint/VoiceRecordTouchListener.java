@@ -34,8 +34,8 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
         activity.voiceRecordLayout.setVisibility(View.GONE);
         activity.cancelVoiceRecord();
         endTime = System.currentTimeMillis();
-        int timeIntervel = (int) ((endTime - startTime) / 1000);
-        if (timeIntervel < 1 || canceled) {
+        int timeInterval = (int) ((endTime - startTime) / 1000);
+        if (timeInterval < 1 || canceled) {
             if (!canceled) {
                 ToastUtil.show(activity, "录音时间太短");
             }
@@ -47,7 +47,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
             activity.voiceRecords.clear();
             SoundIdea sound = new SoundIdea();
             sound.setPath(StorageUtil.getPath(activity) + "/" + fileName);
-            sound.setDuration(timeIntervel);
+            sound.setDuration(timeInterval);
             activity.voiceRecords.add(sound);
             activity.showVoiceRecorded();
             consumed = false;

@@ -19,7 +19,7 @@ class AppointViewHolder{
 		TextView doctorLabel;
 		TextView statusText;
 	
-	AppointViewHolder(MyAppointAdapter adapter2) {
-		adapter = adapter2;
+	AppointViewHolder(MyAppointAdapter adapter) {
+		this.adapter = adapter;
 	}
 	}

@@ -80,7 +80,7 @@ public class MyAppointActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		AppointInfo2 myAppointItem = (AppointInfo2) parent.getAdapter().getItem(
+		MyAppointItem myAppointItem = (MyAppointItem) parent.getAdapter().getItem(
 				position);
 		if (myAppointItem.getSurgeryId() != 0) {
 			Intent detailIntent = new Intent(this, AppointDetailActivity.class);

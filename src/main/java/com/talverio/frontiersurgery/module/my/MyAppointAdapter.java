@@ -81,7 +81,7 @@ public class MyAppointAdapter extends BaseAdapter{
 		}else{
 			holder = (AppointViewHolder) convertView.getTag();
 		}
-		AppointInfo2 info = (AppointInfo2) items.get(position);
+		MyAppointItem info = (MyAppointItem) items.get(position);
 		holder.appointTitle.setText(info.getTitle());
 		if(info.getStatus() == 3){
 			holder.statusText.setText("支付成功");

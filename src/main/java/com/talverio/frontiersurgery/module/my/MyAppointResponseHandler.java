@@ -14,9 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MyAppointResponseHandler extends ApiResponseHandler { final MyAppointActivity activity;
-	MyAppointResponseHandler(MyAppointActivity activity, Context mContext) {
-		super(mContext);
+class MyAppointResponseHandler extends ApiResponseHandler {
+	final MyAppointActivity activity;
+
+	MyAppointResponseHandler(MyAppointActivity activity, Context context) {
+		super(context);
 		this.activity = activity;
 	}
 
@@ -25,19 +27,18 @@ class MyAppointResponseHandler extends ApiResponseHandler { final MyAppointActiv
 			byte[] responseBody) {
 		super.onSuccess(statusCode, headers, responseBody);
 		try {
-			String code = new String(responseBody);
-			JSONObject result = new JSONObject(code);
+			JSONObject result = new JSONObject(new String(responseBody));
 			Logger.debug("YuntuAsyncHttpResponseHandler Activity",
 					"myAppoints " + result);
 			int resultCode = result.getInt("code");
 			switch (resultCode) {
 			case 10000: {
-				ArrayList<AppointInfo2> list = new ArrayList<AppointInfo2>();
+				ArrayList<MyAppointItem> list = new ArrayList<MyAppointItem>();
 				JSONArray array = result.getJSONArray("data");
 				int size = array.length();
 				for (int i = 0; i < size; i++) {
 					JSONObject jsonObject = array.getJSONObject(i);
-					AppointInfo2 info = new AppointInfo2();
+					MyAppointItem info = new MyAppointItem();
 					info.parseJson(jsonObject);
 					list.add(info);
 				}

@@ -110,14 +110,14 @@ public class AppointDetailActivityTest {
         int id = MyAppointActivityTest.appoint(context, "王芳", null);
         JSONObject row = StandIn.call(h -> MineApi.getSurgeryList(h, context, 1, 20))
                 .getJSONArray("data").getJSONObject(0);
-        AppointInfo2 item = new AppointInfo2();
+        MyAppointItem item = new MyAppointItem();
         item.parseJson(row.put("exchange", 3));
         MyAppointAdapter adapter = new MyAppointAdapter(context);
         adapter.replaceItems(new ArrayList<>(List.of(item)));
         View view = adapter.getView(0, null, null);
         assertEquals("支付成功", ((TextView) view.findViewById(R.id.status_text)).getText().toString());
         assertEquals("患者姓名：王芳", ((TextView) view.findViewById(R.id.patient_name)).getText().toString());
-        AppointInfo2 other = new AppointInfo2(); // a status that is neither paid nor unpaid, in a recycled row
+        MyAppointItem other = new MyAppointItem(); // a status that is neither paid nor unpaid, in a recycled row
         other.parseJson(row.put("exchange", 2));
         adapter.replaceItems(new ArrayList<>(List.of(item, other)));
         assertEquals("", ((TextView) adapter.getView(1, view, null).findViewById(R.id.status_text)).getText().toString());

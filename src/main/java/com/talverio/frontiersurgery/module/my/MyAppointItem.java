@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 // An appointment in the list of my appointments
 
-public class AppointInfo2 {
+public class MyAppointItem {
 
 	private int surgeryId;
 	private String title;
