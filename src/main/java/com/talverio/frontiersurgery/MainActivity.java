@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 target = homeFragment;
                 homeTab.hiddenBadge();
-                showToast("main_home");
+                trackEvent("main_home");
                 break;
             case R.id.main_appoint:
                 if (appointFragment == null) {
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 target = appointFragment;
                 appointTab.hiddenBadge();
-                showToast("main_appoint");
+                trackEvent("main_appoint");
                 break;
             case R.id.main_my:
                 if (myFragment == null) {
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 target = myFragment;
                 myTab.hiddenBadge();
-                showToast("main_my");
+                trackEvent("main_my");
                 break;
         }
 

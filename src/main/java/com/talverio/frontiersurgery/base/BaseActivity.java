@@ -40,8 +40,8 @@ public class BaseActivity extends FragmentActivity {
         return version;
     }
 
-    public void showToast(String str) {
-        MobclickAgent.onEvent(this, str);
+    public void trackEvent(String eventId) {
+        MobclickAgent.onEvent(this, eventId);
     }
 
     public void showLoading() {

@@ -29,8 +29,8 @@ public class BaseFragment extends Fragment {
         return loadingDialog;
     }
 
-    public void showToast(String str) {
-        MobclickAgent.onEvent(getActivity(), str);
+    public void trackEvent(String eventId) {
+        MobclickAgent.onEvent(getActivity(), eventId);
     }
 
     public String getVersionName(Context context) {

@@ -23,7 +23,7 @@ public class AmrFileLoader {
      * 返回语音 url 在语音目录里的本地路径; 本地还没有时在后台线程下载到那里
      */
     public String resolveAudioPath(final String url) {
-        final File file = new File(StorageUtil.getPath(context), Md5Util.md5(url) + ".amr");
+        final File file = new File(StorageUtil.getVoiceDir(context), Md5Util.md5(url) + ".amr");
         if (!file.exists()) {
             new Thread() {
                 @Override

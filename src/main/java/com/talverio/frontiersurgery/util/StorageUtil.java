@@ -42,7 +42,7 @@ public class StorageUtil {
     }
 
     /** 语音目录 */
-    public static String getPath(Context context) {
+    public static String getVoiceDir(Context context) {
         return makeDir(new File(getStorageDir(context), "voice"));
     }
 

@@ -11,6 +11,6 @@ class AmplitudePoller implements Runnable {
     public void run() {
         double volume = this.activity.voiceRecorder.getMaxAmplitude();
         this.activity.updateVoiceLevel(volume);
-        this.activity.uiHandler.postDelayed(this.activity.stopRecordTask, 300);
+        this.activity.uiHandler.postDelayed(this.activity.amplitudePoller, 300);
     }
 }

@@ -129,6 +129,6 @@ public class CityDocsActivity extends BaseActivity implements View.OnClickListen
         if (doc.getId() != 0) {
             openDoctorDetail(doc);
         }
-        showToast("look_doctor_item");
+        trackEvent("look_doctor_item");
     }
 }

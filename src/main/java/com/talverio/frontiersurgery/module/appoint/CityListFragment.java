@@ -89,7 +89,7 @@ public class CityListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-        showToast("appoint_city_item");
+        trackEvent("appoint_city_item");
 
         Intent selectCityIntent = new Intent(getContext(), CityDocsActivity.class);
         Department city = (Department) adapterView.getAdapter().getItem(i);

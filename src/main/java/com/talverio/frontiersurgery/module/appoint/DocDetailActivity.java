@@ -115,7 +115,7 @@ public class DocDetailActivity extends BaseActivity {
      * @param view
      */
     public void gotoAppoint(View view) {
-        showToast("doctor_details_appoint_top");
+        trackEvent("doctor_details_appoint_top");
         Intent intent = new Intent(this, WriteAppointOrderActivity.class);
         intent.putExtra("doctor_id", doctorId);
         startActivityForResult(intent, 1992);
@@ -127,7 +127,7 @@ public class DocDetailActivity extends BaseActivity {
      * @param view
      */
     public void gotoAppointBottom(View view) {
-        showToast("doctor_details_appoint_bottom");
+        trackEvent("doctor_details_appoint_bottom");
         Intent intent = new Intent(this, WriteAppointOrderActivity.class);
         intent.putExtra("doctor_id", doctorId);
         startActivityForResult(intent, 1992);

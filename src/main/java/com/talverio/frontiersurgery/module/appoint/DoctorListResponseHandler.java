@@ -15,11 +15,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class DoctorListResponseHandler extends ApiResponseHandler {
-    final CityListFragment activity;
+    final CityListFragment fragment;
 
-    DoctorListResponseHandler(CityListFragment activity, Context context) {
+    DoctorListResponseHandler(CityListFragment fragment, Context context) {
         super(context);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -36,24 +36,24 @@ class DoctorListResponseHandler extends ApiResponseHandler {
                     JSONObject depart = jsonArray.getJSONObject(i);
                     items.add(new Department(depart.getInt("code"), depart.getString("name")));
                 }
-                this.activity.cityAdapter.setItems(items);
+                this.fragment.cityAdapter.setItems(items);
             } else {
-                ToastUtil.show(this.activity.getContext(), jsonObject.getString("error"));
+                ToastUtil.show(this.fragment.getContext(), jsonObject.getString("error"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            this.activity.cityListView.setLoading(false);
-            this.activity.cityListView.finishRefresh();
-            this.activity.hideLoading();
+            this.fragment.cityListView.setLoading(false);
+            this.fragment.cityListView.finishRefresh();
+            this.fragment.hideLoading();
         }
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         super.onFailure(statusCode, headers, responseBody, error);
-        this.activity.cityListView.setLoading(false);
-        this.activity.cityListView.finishRefresh();
-        this.activity.hideLoading();
+        this.fragment.cityListView.setLoading(false);
+        this.fragment.cityListView.finishRefresh();
+        this.fragment.hideLoading();
     }
 }

@@ -27,7 +27,7 @@ class OrderCreateHandler extends ApiResponseHandler {
         if (object.getInt("code") == 10000) {
           JSONObject data = object.getJSONObject("data");
           activity.orderNumber = data.getString("ordernum");
-          activity.payType = data.getInt("orderid");
+          activity.orderId = data.getInt("orderid");
           activity.orderInfo = data.getString("value");
           activity.subject = data.getString("title");
           activity.payWithAlipay(activity.subject, activity.orderInfo, activity.orderNumber);

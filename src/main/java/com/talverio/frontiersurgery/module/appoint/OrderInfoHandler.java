@@ -31,9 +31,9 @@ class OrderInfoHandler extends ApiResponseHandler {
           activity.orderInfo = data.getString("value");
           activity.subject = data.getString("title");
 
-          activity.doctorText.setText("¥ " + activity.orderInfo);
-          activity.hospitalText.setText("¥ " + activity.orderInfo);
-          activity.priceText.setText(activity.subject);
+          activity.orderPriceText.setText("¥ " + activity.orderInfo);
+          activity.amountText.setText("¥ " + activity.orderInfo);
+          activity.subjectText.setText(activity.subject);
         } else {
           ToastUtil.show(activity, object.getString("error"));
         }

@@ -27,13 +27,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
   IWXAPI wxApi;
 
   Button payButton;
-  TextView doctorText;
-  TextView hospitalText;
-  TextView priceText;
+  TextView orderPriceText;
+  TextView amountText;
+  TextView subjectText;
   private RadioButton wechatRadio;
 
   String orderNumber;
-  int payType;
+  int orderId;
   String orderInfo;
   String subject;
   String appName;
@@ -47,17 +47,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     wxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID);
 
-    doctorText = (TextView) findViewById(R.id.pay_order_price_text);
-    hospitalText = (TextView) findViewById(R.id.pay_amount_text);
-    priceText = (TextView) findViewById(R.id.pay_subject_text);
+    orderPriceText = (TextView) findViewById(R.id.pay_order_price_text);
+    amountText = (TextView) findViewById(R.id.pay_amount_text);
+    subjectText = (TextView) findViewById(R.id.pay_subject_text);
     wechatRadio = (RadioButton) findViewById(R.id.pay_wechat_radio);
     payButton = (Button) findViewById(R.id.pay_button);
     payButton.setOnClickListener(this);
 
     String price = getIntent().getStringExtra("price");
     surgeryId = getIntent().getIntExtra("surgeryid", 0);
-    doctorText.setText("¥ " + price);
-    hospitalText.setText("¥ " + price);
+    orderPriceText.setText("¥ " + price);
+    amountText.setText("¥ " + price);
 
     showLoading();
     SurgeryApi.getOrderInfo(new OrderInfoHandler(this, this), this, surgeryId);

@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 import com.talverio.frontiersurgery.R;
 
 public class PayMethodPopup extends PopupWindow {
-  private Button wechatButton;
-  private Button alipayButton;
+  private Button photographButton;
+  private Button pickPhotoButton;
   private Button cancelButton;
 
   View contentView;
@@ -23,10 +23,10 @@ public class PayMethodPopup extends PopupWindow {
     LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     contentView = layoutInflater.inflate(R.layout.popup_image_source, null);
     cancelButton = (Button) contentView.findViewById(R.id.cancel);
-    alipayButton = (Button) contentView.findViewById(R.id.pick_photo);
-    wechatButton = (Button) contentView.findViewById(R.id.photograph);
-    wechatButton.setOnClickListener(listener);
-    alipayButton.setOnClickListener(listener);
+    pickPhotoButton = (Button) contentView.findViewById(R.id.pick_photo);
+    photographButton = (Button) contentView.findViewById(R.id.photograph);
+    photographButton.setOnClickListener(listener);
+    pickPhotoButton.setOnClickListener(listener);
     cancelButton.setOnClickListener(listener);
     setContentView(contentView);
 

@@ -15,12 +15,12 @@ class UploadCompletionHandler implements UpCompletionHandler {
     @Override
     public void complete(String filename, ResponseInfo responseInfo, JSONObject jsonObject) {
         if (responseInfo == null || responseInfo.statusCode != 200) {
-            activity.uploadStatusView.onFailure(responseInfo != null ? responseInfo.statusCode : -1,
+            activity.uploadCallback.onFailure(responseInfo != null ? responseInfo.statusCode : -1,
                     responseInfo != null ? responseInfo.error : null);
         } else {
             SoundIdea soundIdea = (SoundIdea) activity.voiceRecords.get(0);
             soundIdea.setUploadKey(filename);
-            activity.uploadStatusView.onSuccess();
+            activity.uploadCallback.onSuccess();
         }
     }
 }

@@ -39,14 +39,14 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
             if (!canceled) {
                 ToastUtil.show(activity, "录音时间太短");
             }
-            File file = new File(StorageUtil.getPath(activity) + "/" + fileName);
+            File file = new File(StorageUtil.getVoiceDir(activity) + "/" + fileName);
             if (file.exists()) {
                 file.delete();
             }
         } else {
             activity.voiceRecords.clear();
             SoundIdea sound = new SoundIdea();
-            sound.setPath(StorageUtil.getPath(activity) + "/" + fileName);
+            sound.setPath(StorageUtil.getVoiceDir(activity) + "/" + fileName);
             sound.setDuration(timeInterval);
             activity.voiceRecords.add(sound);
             activity.showVoiceRecorded();
@@ -59,7 +59,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                this.activity.showToast("reservations_recording_voice");
+                this.activity.trackEvent("reservations_recording_voice");
                 this.activity.voiceRecordButton.getParent().requestDisallowInterceptTouchEvent(true);
                 try {
                     view.setPressed(true);
@@ -70,7 +70,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     fileName = UuidUtil.randomUuid() + ".amr";
                     canceled = false;
                     startTime = System.currentTimeMillis();
-                    String fullPath = StorageUtil.getPath(this.activity) + "/" + fileName;
+                    String fullPath = StorageUtil.getVoiceDir(this.activity) + "/" + fileName;
                     File file = new File(fullPath);
                     if (!file.exists()) {
                         file.createNewFile();

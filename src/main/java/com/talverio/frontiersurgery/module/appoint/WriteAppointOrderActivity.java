@@ -87,7 +87,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
 
     Handler uiHandler = new CountdownHandler(this);
     AudioRecorder voiceRecorder = new AudioRecorder(new RecorderErrorListener(this));
-    Runnable stopRecordTask = new AmplitudePoller(this);
+    Runnable amplitudePoller = new AmplitudePoller(this);
     VoiceRecordTouchListener voiceTouchListener;
 
     void updateVoiceLevel(double amplitude) {
@@ -230,10 +230,10 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
 
     void startRecording(String filename) throws IOException {
         voiceRecorder.startRecording(filename);
-        uiHandler.postDelayed(stopRecordTask, 300);
+        uiHandler.postDelayed(amplitudePoller, 300);
     }
 
-    void uploadVoiceFile(String filename, int userId, String uploadToken) {
+    void uploadVoiceFile(String filename, int duration, String uploadToken) {
         String key = SurgeryApi.buildFilePath(String.valueOf(SpUtils.getUserId(this)), "surgery/sound");
 
         File file = new File(filename);
@@ -355,21 +355,21 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         switch(view.getId()) {
             case R.id.reservation_cancel_button:
-                showToast("reservations_cancel");
+                trackEvent("reservations_cancel");
                 stopVoicePlayback(playVoiceIcon);
                 finish();
 
                 break;
             case R.id.reservation_done_button:
                 submitForm();
-                showToast("reservations_ok");
+                trackEvent("reservations_ok");
                 break;
             case R.id.cancel:
-                showToast("reservations_add_img_cancel");
+                trackEvent("reservations_add_img_cancel");
                 imageSourceDialog.dismiss();
                 break;
             case R.id.deleteImageButton:
-                showToast("reservations_add_img_del");
+                trackEvent("reservations_add_img_del");
                 int selectedImageIndex = ((Integer) view.getTag()).intValue();
                 ImageItem item = imageAdapter.getImageItem(selectedImageIndex);
 
@@ -384,7 +384,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                 imageAdapter.setItems(imageItems);
                 break;
             case R.id.photograph:
-                showToast("reservations_add_img_camera");
+                trackEvent("reservations_add_img_camera");
                 imageSourceDialog.dismiss();
                 cameraImageUri = null;
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -397,13 +397,13 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                 startActivityForResult(intent, 1993);
                 break;
             case R.id.pick_photo:
-                showToast("reservations_add_img_photo");
+                trackEvent("reservations_add_img_photo");
                 imageSourceDialog.dismiss();
                 openImagePicker(16);
                 break;
 
             case R.id.reservation_delete_voice_button:
-                showToast("reservations_del_voice");
+                trackEvent("reservations_del_voice");
 
                 stopVoicePlayback(playVoiceIcon);
 
@@ -414,7 +414,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
 
                 break;
             case R.id.reservation_play_voice_layout:
-                showToast("reservations_play_voice");
+                trackEvent("reservations_play_voice");
                 if (isPlaying) {
                     stopVoicePlayback(playVoiceIcon);
                 } else {
@@ -455,7 +455,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
     }
 
     final void cancelVoiceRecord() {
-        uiHandler.removeCallbacks(stopRecordTask);
+        uiHandler.removeCallbacks(amplitudePoller);
         voiceRecorder.stopRecording();
 
         voiceLevelImage.setImageResource(R.mipmap.voice_level_0);
@@ -509,15 +509,15 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
     private void requestUploadToken() {
         showLoading();
 
-        if (uploadStatusView == null) {
-            uploadStatusView = new UploadCallback(this);
+        if (uploadCallback == null) {
+            uploadCallback = new UploadCallback(this);
         }
 
         SurgeryApi.getUploadToken(new VoiceUploadResponseHandler(this, this), this);
     }
 
 
-    UploadCallback uploadStatusView;
+    UploadCallback uploadCallback;
 
 
     final void submitAppointment() {
@@ -635,7 +635,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
             if (position == imageItems.size() - 1
                 && TextUtils.isEmpty(((ImageItem)imageItems.get(position)).getImagePath())) {
                 // 点击添加图片按钮时popup
-                showToast("reservations_add_img");
+                trackEvent("reservations_add_img");
                 imageSourceDialog = new PayMethodPopup(WriteAppointOrderActivity.this, WriteAppointOrderActivity.this);
 
                 imageSourceDialog.showAtLocation(

@@ -154,7 +154,7 @@ public class AppointDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	public void gotoPayActivity(View v) {
-		showToast("my_appoint_pay_again");
+		trackEvent("my_appoint_pay_again");
 		if (appointInfo != null) {
 			Intent intent = new Intent(this, PayActivity.class);
 			intent.putExtra("price", appointInfo.getPrice());
@@ -192,7 +192,7 @@ public class AppointDetailActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		showToast("my_appoint_big_pic");
+		trackEvent("my_appoint_big_pic");
 		Intent intent = new Intent(this, TouchImageActivity.class);
 		intent.putStringArrayListExtra("images", pictureUrls);
 		intent.putExtra("position", position);

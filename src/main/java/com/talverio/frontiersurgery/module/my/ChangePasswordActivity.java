@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 					phone = SpUtils.getPhone(activityContext);
 					countDownTimer.start();
 					sendCode();
-					showToast("change_password_code");
+					trackEvent("change_password_code");
 				}
 				break;
 			case R.id.change_password_confirm_btn:
@@ -127,7 +127,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 							showLoading();
 							newPassword = Md5Util.md5(newPassword);
 							submitChange();
-							showToast("change_password_ok");
+							trackEvent("change_password_ok");
 						} else {
 							codeInput.requestFocus();
 						}

@@ -25,7 +25,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private TextView accountText;
 
 	private Context context;
-	private String accountName;
+	private String versionName;
 
 	private void initViews() {
 		context = getContext();
@@ -51,9 +51,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			// support-v4 r7 keeps the view in the NoSaveStateFrameLayout it wrapped it in
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
-		accountName = getVersionName(context);
-		if (!TextUtils.isEmpty(accountName)) {
-			accountText.setText(accountName);
+		versionName = getVersionName(context);
+		if (!TextUtils.isEmpty(versionName)) {
+			accountText.setText(versionName);
 		}
 		return rootView;
 	}
@@ -64,17 +64,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.change_password_layout: {
 			Intent intent = new Intent(getContext(), ChangePasswordActivity.class);
 			startActivity(intent);
-			showToast("my_change_password");
+			trackEvent("my_change_password");
 			break;
 		}
 		case R.id.about_us_layout: {
 			Intent intent = new Intent(getContext(), AboutUsActivity.class);
 			startActivity(intent);
-			showToast("my_about_us");
+			trackEvent("my_about_us");
 			break;
 		}
 		case R.id.customer_service_layout: {
-			showToast("my_customer_service");
+			trackEvent("my_customer_service");
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
@@ -83,13 +83,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.update_version_layout: {
 			MainActivity mainActivity = (MainActivity) getActivity();
 			mainActivity.checkVersion("my");
-			showToast("my_update_version");
+			trackEvent("my_update_version");
 			break;
 		}
 		case R.id.my_appoint_relative: {
 			Intent intent = new Intent(getContext(), MyAppointActivity.class);
 			startActivity(intent);
-			showToast("my_appoint");
+			trackEvent("my_appoint");
 			break;
 		}
 		}

@@ -22,7 +22,7 @@ class VoicePlayClickListener implements View.OnClickListener {
 		if (activity.isPlaying) {
 			activity.stopVoice(imageView);
 		} else {
-			activity.showToast("my_appoint_play_voice");
+			activity.trackEvent("my_appoint_play_voice");
 			activity.playVoice(soundIdea.getLocalPath(), imageView);
 		}
 	}
