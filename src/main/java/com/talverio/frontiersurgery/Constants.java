@@ -12,9 +12,9 @@ public class Constants {
         setRelease(isRelease);
     }
 
-    public static void setRelease(boolean z) {
-        SpUtils.setRelease(SurgeryApplication.getContext(), z);
-        if (z) {
+    public static void setRelease(boolean release) {
+        SpUtils.setRelease(SurgeryApplication.getContext(), release);
+        if (release) {
             apiUrl = "https://api.example";
             imageUrl = "https://api.example";
             Logger.debug("Constants", "RELEASE_URL");

@@ -64,9 +64,9 @@ public class UserData {
             try {
                 if (cursor.moveToNext()) {
                     Logger.debug("UserData", "cursor is not null ");
-                    int name = cursor.getColumnIndex("user_name");
-                    if (name != -1) {
-                        instance.setName(cursor.getString(name));
+                    int name_index = cursor.getColumnIndex("user_name");
+                    if (name_index != -1) {
+                        instance.setName(cursor.getString(name_index));
                     }
                     int userid_index = cursor.getColumnIndex("userid");
                     if (userid_index != -1) {

@@ -39,21 +39,21 @@ class VersionCheckCallback extends ApiResponseHandler {
                 String url = data.getString("url");
                 String currentVersion = activity.getVersionName(activity);
                 String[] currentVersionValues = currentVersion.split("\\.");
-                String[] _version = version.split("\\.");
-                int maxLength = currentVersionValues.length > _version.length ? currentVersionValues.length : _version.length;
+                String[] newVersionValues = version.split("\\.");
+                int maxLength = currentVersionValues.length > newVersionValues.length ? currentVersionValues.length : newVersionValues.length;
                 int[] currentVersionInt = new int[maxLength];
                 for (int i = 0; i < currentVersionValues.length; i++) {
                     currentVersionInt[i] = Integer.parseInt(currentVersionValues[i]);
                 }
-                int[] _versionInt = new int[maxLength];
-                for (int i = 0; i < _version.length; i++) {
-                    _versionInt[i] = Integer.parseInt(_version[i]);
+                int[] newVersionInt = new int[maxLength];
+                for (int i = 0; i < newVersionValues.length; i++) {
+                    newVersionInt[i] = Integer.parseInt(newVersionValues[i]);
                 }
-                for (int i = 0; i < _version.length; i++) {
-                    if (_versionInt[i] < currentVersionInt[i]) {
+                for (int i = 0; i < newVersionValues.length; i++) {
+                    if (newVersionInt[i] < currentVersionInt[i]) {
                         return;
                     }
-                    if (_versionInt[i] > currentVersionInt[i]) {
+                    if (newVersionInt[i] > currentVersionInt[i]) {
                         if (TextUtils.equals(version, currentVersion)) return;
                         CommonDialog dialog = new CommonDialog(activity);
                         dialog.setTitle("新版本更新");

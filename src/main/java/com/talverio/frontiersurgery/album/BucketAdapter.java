@@ -68,8 +68,8 @@ public class BucketAdapter extends BaseAdapter {
         // display thumbnail
         if (item.imageItems != null && item.imageItems.size() > 0) {
             // use first item for thumbnail
-            String path = (((ImageItem) (item.imageItems.get(0))).path);
-            String imageUrl = (((ImageItem) (item.imageItems.get(0))).url);
+            String path = ((ImageItem) item.imageItems.get(0)).path;
+            String imageUrl = ((ImageItem) item.imageItems.get(0)).url;
             holder.thumbnail.setTag(imageUrl);
             imageLoader.display(holder.thumbnail, path, imageUrl, callback);
         } else {

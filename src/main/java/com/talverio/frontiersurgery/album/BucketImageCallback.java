@@ -16,7 +16,7 @@ class BucketImageCallback implements ImageCallback {
     public void onImageLoaded(ImageView imageView, Bitmap bmp, Object... args) {
         if (imageView != null && bmp != null) {
             String url = (String) args[0];
-            if (url != null && url.equals((String) imageView.getTag())) {
+            if (url != null && url.equals(imageView.getTag())) {
                 imageView.setImageBitmap(bmp);
             } else {
                 Log.e(adapter.tag, "callback, bmp not match");

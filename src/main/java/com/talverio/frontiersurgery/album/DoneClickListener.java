@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.List;
 
 class DoneClickListener implements View.OnClickListener{
 
@@ -16,11 +15,10 @@ class DoneClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        List<String> urls = new ArrayList<String>();
+        ArrayList<String> urls = new ArrayList<String>();
         urls.addAll(activity.adapter.selectedMap.keySet());
         Intent i = new Intent();
-        i.putStringArrayListExtra("multi_choose_photo_urls",
-                (ArrayList<String>) urls);
+        i.putStringArrayListExtra("multi_choose_photo_urls", urls);
         activity.setResult(Activity.RESULT_OK, i);
         activity.finish();
     }

@@ -21,7 +21,7 @@ class GridCheckClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        String url = ((ImageItem) (adapter.items.get(position))).url;
+        String url = ((ImageItem) adapter.items.get(position)).url;
         if ( adapter.selectedCount < adapter.maxCount ) {
             item.selected = !item.selected;
             if (item.selected ) {

@@ -75,9 +75,9 @@ public class ImageGridAdapter extends BaseAdapter {
         if (view == null) {
             holder = new GridViewHolder(this);
             view = View.inflate(this.activity, R.layout.item_image_grid, null);
-            holder.thumbnail = ( (ImageView) view.findViewById(R.id.thumbnail));
-            holder.checkMark = ( (ImageView)view.findViewById(R.id.check_mark));
-            holder.label = ( (TextView) view.findViewById(R.id.selected_label));
+            holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            holder.checkMark = (ImageView) view.findViewById(R.id.check_mark);
+            holder.label = (TextView) view.findViewById(R.id.selected_label);
             view.setTag(holder);
         } else {
             holder = (GridViewHolder) view.getTag();

@@ -70,7 +70,6 @@ public class CityListFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1992) {
-            MainActivity m = (MainActivity) getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 ((MainActivity) getActivity()).selectMyTab();
             }

@@ -26,9 +26,9 @@ class OrderResponseHandler extends ApiResponseHandler {
             JSONObject jsonObject = new JSONObject(new String(responseBody));
             if (jsonObject.getInt("code") == 10000) {
                 this.activity.hideLoading();
-                JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                String price = jsonObject2.getString("value");
-                int surgeryId = jsonObject2.getInt("surgeryid");
+                JSONObject data = jsonObject.getJSONObject("data");
+                String price = data.getString("value");
+                int surgeryId = data.getInt("surgeryid");
                 ToastUtil.show(this.activity, "订单已生成");
                 Intent intent = new Intent(this.activity, PayActivity.class);
                 intent.putExtra("price", price);

@@ -161,17 +161,16 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
 
         ArrayList tmpImageUrls = data.getStringArrayListExtra(
                 "multi_choose_photo_urls");
-        int iSize = tmpImageUrls.size();
+        int pickedCount = tmpImageUrls.size();
 
         imageItems.remove(imageItems.size() - 1);
 
         // drop the items that are no longer selected
-        int pickedCount = iSize;
         int itemCount = imageItems.size();
         for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
             int matchIndex = pickedCount;
             for (int pickedIndex = 0; pickedIndex < pickedCount; pickedIndex++) {
-                if (((String) tmpImageUrls.get(pickedIndex)).equals(((ImageItem) imageItems.get(itemIndex)).getImagePath()))
+                if (tmpImageUrls.get(pickedIndex).equals(((ImageItem) imageItems.get(itemIndex)).getImagePath()))
                     matchIndex = pickedIndex;
             }
             if (matchIndex == pickedCount) {
@@ -180,7 +179,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                 itemIndex--;
             }
         }
-        for (int i = 0; i < iSize; i++) {
+        for (int i = 0; i < pickedCount; i++) {
             String strPath = (String) tmpImageUrls.get(i);
             int p = 0;
 
@@ -370,7 +369,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.deleteImageButton:
                 trackEvent("reservations_add_img_del");
-                int selectedImageIndex = ((Integer) view.getTag()).intValue();
+                int selectedImageIndex = (Integer) view.getTag();
                 ImageItem item = imageAdapter.getImageItem(selectedImageIndex);
 
                 item.selected = false;
@@ -530,8 +529,7 @@ public class WriteAppointOrderActivity extends BaseActivity implements View.OnCl
     String uploadToken;
 
     private void compressImages() {
-        final ImageCompressThread compressThread = new ImageCompressThread(this);
-        compressThread.start();
+        new ImageCompressThread(this).start();
     }
 
     private com.loopj.android.http.AsyncHttpResponseHandler submitHandler;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ import com.talverio.frontiersurgery.views.MyGridView;
 import java.util.ArrayList;
 
 public class AppointDetailActivity extends BaseActivity implements View.OnClickListener,
-		android.widget.AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener {
 
 	private int surgeryId;
 
@@ -68,7 +69,7 @@ public class AppointDetailActivity extends BaseActivity implements View.OnClickL
 		TextView contentText = (TextView) findViewById(R.id.appoint_detail_content);
 		contentText.setText(appointInfo.getCreateContent());
 
-		if (cz.msebera.android.httpclient.util.TextUtils.isEmpty(appointInfo.getSound())) {
+		if (TextUtils.isEmpty(appointInfo.getSound())) {
 			findViewById(R.id.appoint_detail_voice).setVisibility(View.GONE);
 		} else {
 			View voiceView = findViewById(R.id.appoint_detail_voice);
@@ -125,7 +126,7 @@ public class AppointDetailActivity extends BaseActivity implements View.OnClickL
 	void playVoice(String file, ImageView voiceIcon) {
 		try {
 			voiceIcon.setImageResource(R.drawable.adj_voice_playing);
-			voiceAnimation = (AnimationDrawable) (voiceIcon).getDrawable();
+			voiceAnimation = (AnimationDrawable) voiceIcon.getDrawable();
 
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.reset();

@@ -13,7 +13,7 @@ import com.talverio.frontiersurgery.views.PullRefreshListener;
 import com.talverio.frontiersurgery.views.RefreshListView;
 
 public class MyAppointActivity extends BaseActivity implements View.OnClickListener,
-		android.widget.AdapterView.OnItemClickListener, PullRefreshListener {
+		AdapterView.OnItemClickListener, PullRefreshListener {
 
 	private ApiResponseHandler listHandler;
 	MyAppointAdapter adapter;

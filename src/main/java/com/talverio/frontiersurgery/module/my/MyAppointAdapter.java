@@ -86,11 +86,11 @@ public class MyAppointAdapter extends BaseAdapter{
 		if(info.getStatus() == 3){
 			holder.statusText.setText("支付成功");
 			holder.statusText.setTextColor(context.getResources().getColor(R.color.ANZHU_ORANGE));
-			holder.statusText.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.myappoint_orange_shape)));
+			holder.statusText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.myappoint_orange_shape));
 		}else if(info.getStatus() == 1){
 			holder.statusText.setText("待支付");
 			holder.statusText.setTextColor(context.getResources().getColor(R.color.ANZHU_DARKERBLUE));
-			holder.statusText.setBackgroundDrawable((context.getResources().getDrawable(R.drawable.myappoint_blue_shape)));
+			holder.statusText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.myappoint_blue_shape));
 		}else{
 			holder.statusText.setText("");
 			holder.statusText.setBackgroundDrawable(null);
