@@ -85,13 +85,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.rg_container);
-        FragmentTransaction bt = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (fragment == null) {
-            bt.add(R.id.rg_container, target);
+            transaction.add(R.id.rg_container, target);
         } else {
-            bt.replace(R.id.rg_container, target);
+            transaction.replace(R.id.rg_container, target);
         }
-        bt.commit();
+        transaction.commit();
     }
 
     String versionCheckSource;
