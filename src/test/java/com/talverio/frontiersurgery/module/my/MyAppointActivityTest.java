@@ -63,14 +63,14 @@ public class MyAppointActivityTest {
 
         RefreshListView list = activity.listView;
         for (int i = 0; i < 30 && activity.adapter.getCount() == 20; i++) {
-            drag(list, 100, 400, 100, 0); // up, to the end of the list
+            drag(list, 100, 300, 100, 0); // up, to the end of the list
         }
         assertEquals(21, activity.adapter.getCount());
         for (int i = 22; i <= 41; i++) { // a third page now exists, but the short second page ended the paging
             appoint(context, "患者" + i, null);
         }
         for (int i = 0; i == 0 || i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            drag(list, 100, 400, 100, 0);
+            drag(list, 100, 300, 100, 0);
         }
         assertEquals(21, activity.adapter.getCount());
         TextView end = (TextView) list.findViewById(R.id.listview_footer_textview);
