@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talverio.frontiersurgery.R;
 import com.talverio.frontiersurgery.album.ImageItem;
@@ -79,6 +80,7 @@ public class ImageGridAdapter extends BaseAdapter {
       holder = new ImageViewHolder();
       holder.thumbnail = (ImageView) convertView.findViewById(R.id.gridview_image_item);
       holder.deleteButton = (ImageView) convertView.findViewById(R.id.deleteImageButton);
+      holder.addText = (TextView) convertView.findViewById(R.id.add_picture_text);
       convertView.setTag(holder);
     } else {
       holder = (ImageViewHolder) convertView.getTag();
@@ -94,6 +96,7 @@ public class ImageGridAdapter extends BaseAdapter {
     } else {
       holder.thumbnail.setVisibility(View.GONE);
     }
+    holder.addText.setVisibility(View.GONE);
     if (clickListener != null) {
       holder.deleteButton.setOnClickListener(this.clickListener);
       holder.deleteButton.setTag(position);
@@ -101,6 +104,7 @@ public class ImageGridAdapter extends BaseAdapter {
       if (this.items.size() <= IMAGES_MAX_SIZE && position == this.items.size() - 1) {
         if (TextUtils.isEmpty(((ImageItem) this.items.get(position)).getImagePath())) {
           holder.deleteButton.setVisibility(View.GONE);
+          holder.addText.setVisibility(View.VISIBLE);
         } else {
           holder.deleteButton.setVisibility(View.VISIBLE);
         }

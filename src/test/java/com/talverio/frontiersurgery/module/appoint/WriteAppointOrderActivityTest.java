@@ -125,6 +125,9 @@ public class WriteAppointOrderActivityTest {
         String a = jpeg("a.jpg"), b = jpeg("b.jpg"), c = jpeg("c.jpg");
         pickFromAlbum(a, b);
         assertEquals(Arrays.asList(a, b, ""), images());
+        View tile = grid().getAdapter().getView(2, null, grid()); // the "add picture" tile says so; a picture in its view does not
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.add_picture_text).getVisibility());
+        assertEquals(View.GONE, grid().getAdapter().getView(0, tile, grid()).findViewById(R.id.add_picture_text).getVisibility());
         assertEquals(Arrays.asList(a, b), pickFromAlbum(b, c).intent.getStringArrayListExtra("multi_choose_photo_urls"));
         assertEquals(Arrays.asList(b, c, ""), images());
         List<String> sixteen = new ArrayList<>(Arrays.asList(b, c));
